@@ -125,7 +125,7 @@ public class GuideActivity extends BaseActivity {
 				SPUtils.saveBoolean(getApplicationContext(), "showed_guide",
 						true);
 			}
-			startActivity(HomeActivity.class);
+			startActivity(MainActivity.class);
 			SharedPreferences sp = getSharedPreferences("first_pref", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("isFirstIn", false);

@@ -51,6 +51,7 @@ import net.ralritix.car.manager.TitleCallback;
 import net.ralritix.car.manager.TitleManager;
 import net.ralritix.car.tools.FileUtils;
 import net.ralritix.car.tools.GsonUtils;
+import net.ralritix.car.tools.ReadProperties;
 import net.ralritix.car.tools.S;
 import net.ralritix.car.tools.SPUtils;
 import net.ralritix.car.tools.T;
@@ -553,7 +554,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		        String cmd = String.valueOf(params[0]);
 		        String json = String.valueOf(params[1]);
 		        
-		        String dataUrl="http://203.0.113.10:8080/specialcar/" + cmd;
+		        String dataUrl=ReadProperties.getProperty("SPECIAL_CAR_URL", "systemSetting.properties") + cmd;
 		        HttpClient httpClient = new DefaultHttpClient();
 		        HttpPost httpPost = new HttpPost(dataUrl);
 		        httpPost.setHeader("Content-Type", "application/json"); 

@@ -1,0 +1,22 @@
+package net.ralritix.car.activity;
+
+import android.view.View;
+
+import net.ralritix.car.R;
+import net.ralritix.car.manager.BaseActivity;
+
+public class WebActivity extends BaseActivity {
+
+	@Override
+	protected int initContentView() {
+		return R.layout.activity_web;
+	}
+
+	@Override
+	public void initWidget() {
+	}
+
+	@Override
+	public void widgetClick(View v) {
+	}
+}

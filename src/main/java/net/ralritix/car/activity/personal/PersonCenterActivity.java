@@ -1,0 +1,22 @@
+package net.ralritix.car.activity.personal;
+
+import android.view.View;
+
+import net.ralritix.car.R;
+import net.ralritix.car.manager.BaseActivity;
+
+public class PersonCenterActivity extends BaseActivity {
+
+	@Override
+	protected int initContentView() {
+		return R.layout.activity_person_center;
+	}
+
+	@Override
+	public void initWidget() {
+	}
+
+	@Override
+	public void widgetClick(View v) {
+	}
+}

@@ -1,0 +1,28 @@
+package net.ralritix.car.model;
+
+/**
+ * 出行页的一张票
+ */
+public class ProxyDriveCarTicketModel {
+
+	private String imageUrl;
+	private String ticketName;
+	private String ticketPrice;
+	private String marketPrice;
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getTicketName() {
+		return ticketName;
+	}
+
+	public String getTicketPrice() {
+		return ticketPrice;
+	}
+
+	public String getMarketPrice() {
+		return marketPrice;
+	}
+}

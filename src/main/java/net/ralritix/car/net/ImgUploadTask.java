@@ -1,0 +1,93 @@
+package net.ralritix.car.net;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.Map;
+
+import net.ralritix.car.MyApplication;
+import net.ralritix.car.service.UserUtils;
+import net.ralritix.car.tools.L;
+import net.ralritix.car.tools.S;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Uploads one picture as multipart: params are the URL, a Map of text fields, the file field's
+ * name and the file's path. The body goes to the handler as what = flag, obj = body (null when
+ * offline or on failure).
+ */
+public class ImgUploadTask extends AsyncTask<Object, Void, String> {
+	private Context context;
+	private Handler handler;
+	private int flag;
+	private boolean useCookieSession;
+	private boolean isConnected;
+
+	public ImgUploadTask(Context context, Handler handler, int flag, boolean useCookieSession) {
+		this.context = context;
+		this.handler = handler;
+		this.flag = flag;
+		this.useCookieSession = useCookieSession;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		isConnected = context != null && NetUtils.isConnnected(context.getApplicationContext());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	protected String doInBackground(Object... params) {
+		if (!isConnected) {
+			return null;
+		}
+		String url = (String) params[0];
+		Map<String, String> reqParams = (Map<String, String>) params[1];
+		String fileParamName = (String) params[2];
+		String filePath = (String) params[3];
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(Charset.forName("UTF-8"));
+		ContentType text = ContentType.create("text/plain", "UTF-8");
+		for (Map.Entry<String, String> entry : reqParams.entrySet()) {
+			builder.addTextBody(entry.getKey(), entry.getValue(), text);
+		}
+		builder.addBinaryBody(fileParamName, new File(filePath));
+		HttpPost request = new HttpPost(url);
+		request.setEntity(builder.build());
+		if (useCookieSession) {
+			if (S.isEmpty(MyApplication.sessionid)) {
+				UserUtils.getSessionFromBackAndLogin();
+				return null;
+			}
+			request.setHeader("Cookie", "JSESSIONID=" + MyApplication.sessionid);
+		}
+		try {
+			HttpResponse response = CustomerHttpClient.getHttpClient().execute(request);
+			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
+			return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? body : null;
+		} catch (IOException e) {
+			L.w(this, e.getMessage());
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		if (handler != null) {
+			Message msg = Message.obtain();
+			msg.what = flag;
+			msg.obj = result;
+			handler.sendMessage(msg);
+		}
+	}
+}
