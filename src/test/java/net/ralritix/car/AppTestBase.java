@@ -4,22 +4,32 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import net.ralritix.car.activity.MainActivity;
+import net.ralritix.car.bean.User;
+import net.ralritix.car.fragment.main.PersonCenterFragment;
 import net.ralritix.car.manager.AppManager;
 import net.ralritix.car.manager.MainSelect;
+import net.ralritix.car.tools.GsonUtils;
+import net.ralritix.car.tools.SPUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -39,11 +49,43 @@ public abstract class AppTestBase {
 		MainActivity.mainPage = MainSelect.SELF_DRIVE;
 		MainActivity.preMainPage = null;
 		MyApplication.sessionid = null;
+		PersonCenterFragment.userDetail = null;
+		PersonCenterFragment.hasLoadHeadPic = false;
 	}
 
 	@After
 	public void closeActivities() {
 		AppManager.getAppManager().finishAllActivity();
+	}
+
+	/**
+	 * Logs a user of the stand-in in the way a login leaves the app: a session bound to the
+	 * user and the user saved. The user is made (password abc123) when the phone is new.
+	 */
+	public static Map<String, Object> loggedIn(String phone) {
+		Map<String, Object> user = StandInServer.users.get(phone);
+		if (user == null) {
+			user = StandInServer.newUser(phone);
+			user.put("password", "abc123");
+		}
+		MyApplication.sessionid = "s" + phone;
+		StandInServer.sessions.put(MyApplication.sessionid, phone);
+		Context context = RuntimeEnvironment.getApplication();
+		User saved = GsonUtils.parse2Bean(StandInServer.json(StandInServer.publicUser(user)), User.class);
+		saved.pwd = "abc123";
+		SPUtils.saveString(context, "user", GsonUtils.getString(saved));
+		SPUtils.saveString(context, "userId", saved.id);
+		SPUtils.saveBoolean(context, "isLogin", true);
+		return user;
+	}
+
+	/** A small PNG file in the app's cache, as a picked photo. */
+	public static File photo(String name) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(file);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ProxySelector;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -20,12 +21,14 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 
 /**
  * Uploads one picture as multipart: params are the URL, a Map of text fields, the file field's
  * name and the file's path. The body goes to the handler as what = flag, obj = body (null when
- * offline or on failure).
+ * offline, without a file, or on failure). It follows the JVM's proxy settings.
  */
 public class ImgUploadTask extends AsyncTask<Object, Void, String> {
 	private Context context;
@@ -49,13 +52,13 @@ public class ImgUploadTask extends AsyncTask<Object, Void, String> {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected String doInBackground(Object... params) {
-		if (!isConnected) {
+		String filePath = (String) params[3];
+		if (!isConnected || S.isEmpty(filePath)) {
 			return null;
 		}
 		String url = (String) params[0];
 		Map<String, String> reqParams = (Map<String, String>) params[1];
 		String fileParamName = (String) params[2];
-		String filePath = (String) params[3];
 		MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(Charset.forName("UTF-8"));
 		ContentType text = ContentType.create("text/plain", "UTF-8");
 		for (Map.Entry<String, String> entry : reqParams.entrySet()) {
@@ -72,7 +75,10 @@ public class ImgUploadTask extends AsyncTask<Object, Void, String> {
 			request.setHeader("Cookie", "JSESSIONID=" + MyApplication.sessionid);
 		}
 		try {
-			HttpResponse response = CustomerHttpClient.getHttpClient().execute(request);
+			DefaultHttpClient client = new DefaultHttpClient();
+			client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(),
+					ProxySelector.getDefault()));
+			HttpResponse response = client.execute(request);
 			String body = EntityUtils.toString(response.getEntity(), "UTF-8");
 			return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? body : null;
 		} catch (IOException e) {

@@ -1,10 +1,18 @@
 package net.ralritix.car.activity.personal;
 
 import android.view.View;
+import android.widget.TextView;
 
 import net.ralritix.car.R;
+import net.ralritix.car.bean.UserDetail;
+import net.ralritix.car.fragment.main.PersonCenterFragment;
 import net.ralritix.car.manager.BaseActivity;
+import net.ralritix.car.manager.TitleManager;
+import net.ralritix.car.tools.S;
 
+/**
+ * 个人信息: 个人中心已载入的用户详情,以及紧急联系人设置的入口
+ */
 public class PersonCenterActivity extends BaseActivity {
 
 	@Override
@@ -14,9 +22,31 @@ public class PersonCenterActivity extends BaseActivity {
 
 	@Override
 	public void initWidget() {
+		TitleManager.getInstance(this).showBack(R.string.person_info);
+		f(R.id.item_emergency_set).setOnClickListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		UserDetail detail = PersonCenterFragment.userDetail;
+		if (detail != null) {
+			show(R.id.tv_name_value, detail.name);
+			show(R.id.tv_gender, "2".equals(detail.gender) ? getString(R.string.female) : getString(R.string.male));
+			show(R.id.tv_status, detail.userStatusName);
+			show(R.id.tv_emergency_name, detail.emergencyPerson);
+			show(R.id.tv_emergency_phone, detail.emergencyPhone);
+		}
+	}
+
+	private void show(int id, String text) {
+		((TextView) f(id)).setText(S.isEmpty(text) ? "" : text);
 	}
 
 	@Override
 	public void widgetClick(View v) {
+		if (v.getId() == R.id.item_emergency_set) {
+			startActivity(EmergencyPersonSetActivity.class);
+		}
 	}
 }

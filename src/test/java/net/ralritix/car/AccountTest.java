@@ -1,0 +1,183 @@
+package net.ralritix.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Map;
+
+import net.ralritix.car.activity.MainActivity;
+import net.ralritix.car.activity.MemberProtocolActivity;
+import net.ralritix.car.activity.personal.FindPwdActivity;
+import net.ralritix.car.activity.personal.LoginActivity;
+import net.ralritix.car.activity.personal.RegisterActivity;
+import net.ralritix.car.activity.set.SetCenterActivity;
+import net.ralritix.car.manager.MainSelect;
+import net.ralritix.car.service.WzcService;
+import net.ralritix.car.tools.SPUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Login, password recovery, registration and logout against the stand-in server. */
+public class AccountTest extends AppTestBase {
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static boolean isLogin() {
+		return SPUtils.getBoolean(RuntimeEnvironment.getApplication(), "isLogin", false);
+	}
+
+	private void newSession() {
+		MyApplication.sessionid = null;
+		net.ralritix.car.service.UserUtils.getSessionFromBackAndLogin();
+		waitFor(() -> MyApplication.sessionid != null);
+	}
+
+	private LoginActivity login(String phone, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_login_phone, phone);
+		type(login, R.id.et_login_pwd, pwd);
+		click(login, R.id.btn_login);
+		return login;
+	}
+
+	@Test
+	public void loginChecksInputSessionAndPassword() {
+		StandInServer.newUser("13900000001").put("password", "abc123");
+		login("1390000000", "abc123");
+		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		login("13900000001", "abc");
+		assertEquals("请输入6位以上数字或者字母组合成的密码", ShadowToast.getTextOfLatestToast());
+
+		LoginActivity noSession = login("13900000001", "abc123");
+		assertEquals("服务器未连接,请稍后重试", ShadowToast.getTextOfLatestToast());
+		Intent service = shadowOf(noSession).getNextStartedService();
+		assertEquals(WzcService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(WzcService.class, service).create().startCommand(0, 1);
+		waitFor(() -> MyApplication.sessionid != null);
+
+		login("13900000001", "wrong1");
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(isLogin());
+
+		Intent fromMain = new Intent().putExtra("fromMain", true);
+		LoginActivity ok = Robolectric.buildActivity(LoginActivity.class, fromMain).setup().get();
+		type(ok, R.id.et_login_phone, "13900000001");
+		type(ok, R.id.et_login_pwd, "abc123");
+		click(ok, R.id.btn_login);
+		waitFor(ok::isFinishing);
+		assertTrue(isLogin());
+		assertEquals(LoginActivity.RESULT_4_LOGIN, shadowOf(ok).getResultCode());
+		assertEquals(MainSelect.PERSONAL_CENTER, MainActivity.mainPage);
+		assertTrue(SPUtils.getString(ok, "user", "").contains("13900000001"));
+	}
+
+	@Test
+	public void recoverPasswordWithTheSentCode() {
+		StandInServer.newUser("13900000002").put("password", "old123");
+		newSession();
+		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+		type(find, R.id.et_register_phone, "13900000002");
+		click(find, R.id.tv_get_valid_code);
+		waitFor(() -> StandInServer.codes.containsKey("1:13900000002"));
+		TextView codeButton = find.findViewById(R.id.tv_get_valid_code);
+		waitFor(() -> codeButton.getText().toString().startsWith("(5"));
+
+		type(find, R.id.et_register_pwd, "new123");
+		type(find, R.id.et_register_repwd, "new124");
+		click(find, R.id.btn_sure);
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+		type(find, R.id.et_register_valid_code, StandInServer.codes.get("1:13900000002"));
+		click(find, R.id.btn_sure);
+		assertEquals("两次输入密码不一致,请重试", ShadowToast.getTextOfLatestToast());
+
+		type(find, R.id.et_register_pwd, "new123");
+		type(find, R.id.et_register_repwd, "new123");
+		click(find, R.id.btn_sure);
+		waitFor(find::isFinishing);
+		assertEquals("找回密码成功,请重新登录", ShadowToast.getTextOfLatestToast());
+		LoginActivity login = login("13900000002", "new123");
+		waitFor(login::isFinishing);
+		assertTrue(isLogin());
+	}
+
+	@Test
+	public void registerStepOneCreatesTheAccountAndMovesOn() {
+		newSession();
+		RegisterActivity.initPager = 0;
+		Intent intent = new Intent().putExtra("isBack2Self", true).putExtra("canJump2Last", true).putExtra("comefrom", 0);
+		RegisterActivity ra = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+		waitFor(() -> ra.findViewById(R.id.btn_next_step) != null);
+		View page = ra.findViewById(R.id.et_register_phone).getRootView();
+
+		ra.findViewById(R.id.tv_protocol).performClick();
+		Intent protocol = shadowOf(ra).getNextStartedActivity();
+		assertEquals(MemberProtocolActivity.class.getName(), protocol.getComponent().getClassName());
+		MemberProtocolActivity shown = Robolectric.buildActivity(MemberProtocolActivity.class, protocol).setup().get();
+		assertTrue(((TextView) shown.findViewById(R.id.tv_content)).getText().toString().startsWith("会员注册协议"));
+
+		type(ra, R.id.et_register_phone, "13900000003");
+		click(ra, R.id.tv_get_valid_code);
+		waitFor(() -> StandInServer.codes.containsKey("0:13900000003"));
+		type(ra, R.id.et_register_pwd, "abc123");
+		type(ra, R.id.et_register_repwd, "abc123");
+		type(ra, R.id.et_register_valid_code, "000000");
+		((Button) ra.findViewById(R.id.btn_next_step)).performClick();
+		assertEquals("您需要同意《会员注册协议》", ShadowToast.getTextOfLatestToast());
+		((CheckBox) ra.findViewById(R.id.cb_agree)).setChecked(true);
+		((Button) ra.findViewById(R.id.btn_next_step)).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		type(ra, R.id.et_register_valid_code, StandInServer.codes.get("0:13900000003"));
+		((Button) ra.findViewById(R.id.btn_next_step)).performClick();
+		waitFor(() -> isLogin());
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertNotNull(StandInServer.users.get("13900000003"));
+		assertEquals(1, ((android.support.v4.view.ViewPager) ra.findViewById(R.id.viewpager_register)).getCurrentItem());
+		assertNotNull(page);
+	}
+
+	@Test
+	public void logoutClearsTheUserAndGoesBackToSelfDrive() {
+		loggedIn("13900000004");
+		MainActivity.mainPage = MainSelect.PERSONAL_CENTER;
+		SetCenterActivity set = Robolectric.buildActivity(SetCenterActivity.class).setup().get();
+		View quit = set.findViewById(R.id.btn_quit);
+		assertEquals(View.VISIBLE, quit.getVisibility());
+		String before = MyApplication.sessionid;
+		quit.performClick();
+		assertFalse(isLogin());
+		assertNull(SPUtils.getString(set, "userId", null));
+		assertEquals(MainSelect.SELF_DRIVE, MainActivity.mainPage);
+		assertTrue(set.isFinishing());
+		waitFor(() -> MyApplication.sessionid != null && !MyApplication.sessionid.equals(before));
+
+		SetCenterActivity loggedOut = Robolectric.buildActivity(SetCenterActivity.class).setup().get();
+		assertEquals(View.GONE, loggedOut.findViewById(R.id.btn_quit).getVisibility());
+	}
+}
