@@ -4,7 +4,11 @@ import android.view.View;
 
 import net.ralritix.car.R;
 import net.ralritix.car.manager.BaseActivity;
+import net.ralritix.car.manager.TitleManager;
 
+/**
+ * 叫车后等待司机应答的页面
+ */
 public class WaitResponseActivity extends BaseActivity {
 
 	@Override
@@ -14,6 +18,7 @@ public class WaitResponseActivity extends BaseActivity {
 
 	@Override
 	public void initWidget() {
+		TitleManager.getInstance(this).showBack(R.string.processing);
 	}
 
 	@Override
