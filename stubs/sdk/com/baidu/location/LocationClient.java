@@ -3,7 +3,7 @@
  * position it reports is a setting. The system property "stub.location" ("latitude,longitude")
  * wins over LOCATION in systemSetting.properties; an empty value means no fix, and then no
  * position is delivered. While started, start() and requestLocation() deliver the position to
- * the registered listeners on the main thread.
+ * the registered listeners on the main thread; a client stopped before the delivery gets none.
  */
 package com.baidu.location;
 
@@ -55,6 +55,9 @@ public class LocationClient {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!started) {
+					return;
+				}
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
 					l.onReceiveLocation(fix);
 				}

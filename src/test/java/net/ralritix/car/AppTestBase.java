@@ -79,6 +79,15 @@ public abstract class AppTestBase {
 		return user;
 	}
 
+	/** Posts a form to the stand-in with the app's session, as the app would; returns the body. */
+	public static String post(String path, String form) throws Exception {
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080" + path).openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Cookie", "JSESSIONID=" + MyApplication.sessionid);
+		conn.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(org.apache.commons.io.IOUtils.toByteArray(conn.getInputStream()), "UTF-8");
+	}
+
 	/** A small PNG file in the app's cache, as a picked photo. */
 	public static File photo(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
