@@ -49,6 +49,9 @@ public abstract class AppTestBase {
 		MainActivity.mainPage = MainSelect.SELF_DRIVE;
 		MainActivity.preMainPage = null;
 		MyApplication.sessionid = null;
+		MyApplication.setFilterData2Default();
+		MyApplication.setDefaultCurrentCity();
+		MyApplication.location = null;
 		PersonCenterFragment.userDetail = null;
 		PersonCenterFragment.hasLoadHeadPic = false;
 	}

@@ -1,0 +1,212 @@
+package net.ralritix.car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import net.ralritix.car.activity.MainActivity;
+import net.ralritix.car.activity.dividetime.DivideTimeCarMapActivity;
+import net.ralritix.car.activity.order.PayActivity;
+import net.ralritix.car.activity.personal.RegisterActivity;
+import net.ralritix.car.activity.selfdrive.MapActivity;
+import net.ralritix.car.activity.selfdrive.RentCarFilteActivity;
+import net.ralritix.car.activity.selfdrive.SureOrderActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The self-drive tab: list, filter, city, maps, order confirmation and payment. */
+public class SelfDriveTest extends AppTestBase {
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void newSession() {
+		net.ralritix.car.service.UserUtils.getSessionFromBackAndLogin();
+		waitFor(() -> MyApplication.sessionid != null);
+	}
+
+	@Test
+	public void listFiltersSwitchesCityAndShowsACarOnTheMap() {
+		newSession();
+		org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		ListView list = main.findViewById(R.id.lv_rent_car);
+		waitFor(() -> list.getAdapter().getCount() == 3 && MyApplication.location != null);
+		waitFor(() -> list.getChildCount() > 0 && "1.4".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_distance2shop)).getText().toString()));
+		assertEquals("150元/日均", ((TextView) list.getChildAt(0).findViewById(R.id.tv_rent_price)).getText().toString());
+		assertEquals("三亚市", text(main, R.id.tv_city));
+
+		list.getChildAt(0).findViewById(R.id.iv_loc).performClick();
+		Intent where = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		DivideTimeCarMapActivity map = Robolectric.buildActivity(DivideTimeCarMapActivity.class, where).setup().get();
+		Marker car = ((MapView) map.findViewById(R.id.bmapView)).getMap().getMarkers().get(0);
+		assertEquals(18.26, car.getPosition().latitude, 1e-6);
+
+		main.findViewById(R.id.tv_title_right).performClick();
+		Intent filter = shadowOf(main).getNextStartedActivity();
+		assertEquals(RentCarFilteActivity.class.getName(), filter.getComponent().getClassName());
+		RentCarFilteActivity filte = Robolectric.buildActivity(RentCarFilteActivity.class, filter).setup().get();
+		filte.findViewById(R.id.rb_jeep).performClick();
+		filte.findViewById(R.id.btn_sure).performClick();
+		assertEquals(CarType.JEEP, MyApplication.carType);
+		controller.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+
+		MyApplication.carType = CarType.ALL;
+		Intent pick = new Intent("pick.city");
+		main.startActivityForResult(pick, 1);
+		Bundle city = new Bundle();
+		city.putString("currentCity", "{\"cityId\":\"2\",\"cityName\":\"海口市\"}");
+		shadowOf(main).receiveResult(pick, 0, new Intent().putExtra("bundle", city));
+		waitFor(() -> list.getAdapter().getCount() == 1 && "海口市".equals(text(main, R.id.tv_city)));
+	}
+
+	@Test
+	public void stationsMapShowsStationsAndTheCarsOfOne() {
+		newSession();
+		MapActivity map = Robolectric.buildActivity(MapActivity.class, new Intent().putExtra("businessType", 2)).setup().get();
+		BaiduMap baidu = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		waitFor(() -> baidu.getMarkers().size() == 2);
+		assertEquals("三亚湾门店", baidu.getMarkers().get(0).getTitle());
+		baidu.clickMarker(baidu.getMarkers().get(0));
+		android.support.v4.view.ViewPager pager = map.findViewById(R.id.viewpager);
+		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+	}
+
+	/** Taps the first car of the list and opens the confirmation it leads to. */
+	private SureOrderActivity confirm() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.lv_rent_car);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		shadowOf(list).performItemClick(0);
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(SureOrderActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(SureOrderActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void confirmationShowsTheOrderAndSwitchesPayment() {
+		newSession();
+		Calendar pick = Calendar.getInstance();
+		pick.add(Calendar.DAY_OF_MONTH, 30);
+		Calendar rtn = (Calendar) pick.clone();
+		rtn.add(Calendar.DAY_OF_MONTH, 7);
+		MyApplication.getCarCalendar = pick;
+		MyApplication.rtnCarCalendar = rtn;
+		SureOrderActivity sure = confirm();
+		assertEquals("大众朗逸", text(sure, R.id.tv_car_name));
+		assertEquals("7天0小时", text(sure, R.id.tv_period));
+		assertEquals(2, ((ListView) sure.findViewById(R.id.lv4sv)).getAdapter().getCount());
+		assertEquals("4050.00元", text(sure, R.id.tv_online_amount_value));
+		sure.findViewById(R.id.rb_shop_pay).performClick();
+		assertEquals("300.00元", text(sure, R.id.tv_shop_front_money_value));
+		assertEquals("3750.00元", text(sure, R.id.tv_shop_rent_money_value));
+
+		sure.findViewById(R.id.btn_pay).performClick();
+		assertEquals("请先登录再操作！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void userWithoutPapersIsSentToRegistration() {
+		loggedIn("13900000031");
+		SureOrderActivity sure = confirm();
+		sure.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您的驾照或者身份证资料不全,请上传!", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent register = shadowOf(sure).getNextStartedActivity();
+		while (register.getExtras() == null || !register.getExtras().containsKey("comefrom")) {
+			register = shadowOf(sure).getNextStartedActivity();
+		}
+		assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+		assertEquals(2, register.getIntExtra("comefrom", 0));
+		assertEquals(1, RegisterActivity.initPager);
+	}
+
+	@Test
+	public void verifiedUserOrdersAndPaysFromTheBalance() {
+		Map<String, Object> user = loggedIn("13900000032");
+		user.put("userStatus", "3");
+		user.put("availableFund", "10.00");
+		Calendar pick = Calendar.getInstance();
+		pick.add(Calendar.DAY_OF_MONTH, 60);
+		Calendar rtn = (Calendar) pick.clone();
+		rtn.add(Calendar.DAY_OF_MONTH, 2);
+		MyApplication.getCarCalendar = pick;
+		MyApplication.rtnCarCalendar = rtn;
+		SureOrderActivity sure = confirm();
+		sure.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> shadowOf(sure).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(sure).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("3300.00", pay.getStringExtra("dingjin"));
+		Map<String, Object> order = StandInServer.orders.get(StandInServer.orders.size() - 1);
+		assertEquals("2", order.get("orderSources"));
+
+		PayActivity payment = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+		assertEquals("3300.00元", text(payment, R.id.tv_need_pay_amount));
+		payment.findViewById(R.id.btn_confirm_pay).performClick();
+		waitFor(() -> "账户余额不足,请先充值".equals(ShadowToast.getTextOfLatestToast()));
+		user.put("availableFund", "5000.00");
+		payment.findViewById(R.id.btn_confirm_pay).performClick();
+		waitFor(payment::isFinishing);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("已支付", order.get("orderStatusName"));
+		assertEquals("1700.00", user.get("availableFund"));
+
+		// the same car in the same days is refused
+		SureOrderActivity again = Robolectric.buildActivity(SureOrderActivity.class, sure.getIntent()).setup().get();
+		again.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> "订单提交失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aWeekOrMoreIsALongRentalAndCheckedItemsAreSent() {
+		Map<String, Object> user = loggedIn("13900000033");
+		user.put("userStatus", "3");
+		Calendar pick = Calendar.getInstance();
+		pick.add(Calendar.DAY_OF_MONTH, 90);
+		Calendar rtn = (Calendar) pick.clone();
+		rtn.add(Calendar.DAY_OF_MONTH, 7);
+		MyApplication.getCarCalendar = pick;
+		MyApplication.rtnCarCalendar = rtn;
+		String car = "{\"carId\":\"C2\",\"stationId\":\"S1\",\"carName\":\"别克GL8\",\"dayPrice\":\"380\"}";
+		String prices = "{\"totalPrice\":\"5660.00\",\"priceItem\":[{\"itemId\":\"ORDERRENT\",\"price\":\"2660.00\",\"required\":\"1\",\"quantity\":\"7天\"},"
+				+ "{\"itemId\":\"ORDERDEPOSIT\",\"price\":\"3000.00\",\"required\":\"1\",\"quantity\":\"1\"},"
+				+ "{\"itemId\":\"INSURANCE\",\"price\":\"140.00\",\"required\":\"0\",\"quantity\":\"7天\",\"isChecked\":true},"
+				+ "{\"itemId\":\"GPSNAV\",\"price\":\"70.00\",\"required\":\"0\",\"quantity\":\"7天\"}]}";
+		Intent intent = new Intent().putExtra("car", car).putExtra("priceDetail", prices);
+		SureOrderActivity sure = Robolectric.buildActivity(SureOrderActivity.class, intent).setup().get();
+		assertEquals(3, ((ListView) sure.findViewById(R.id.lv4sv)).getAdapter().getCount());
+		sure.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> shadowOf(sure).peekNextStartedActivity() != null);
+		Map<String, Object> order = StandInServer.orders.get(StandInServer.orders.size() - 1);
+		assertEquals("1", order.get("orderSources"));
+		assertEquals("INSURANCE", order.get("itemIds"));
+		assertEquals("5800.00", order.get("orderAmount"));
+		assertTrue(sure.isFinishing());
+	}
+}
