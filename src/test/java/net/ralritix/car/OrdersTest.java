@@ -159,10 +159,10 @@ public class OrdersTest extends AppTestBase {
 
 		MyApplication.sessionid = null;
 		MyApplication.getmOrderManageFragment().reqNet();
-		View prompt = main.findViewById(R.id.layout_no_network);
+		View prompt = MyApplication.getmOrderManageFragment().getView().findViewById(R.id.layout_no_network);
 		waitFor(() -> prompt.getVisibility() == View.VISIBLE);
 		assertEquals("加载失败,点击重新加载", ((TextView) prompt.findViewById(R.id.no_data_prompt_tv)).getText().toString());
-		waitFor(() -> MyApplication.sessionid != null);
+		waitFor(() -> MyApplication.sessionid != null && "13900000024".equals(StandInServer.sessions.get(MyApplication.sessionid)));
 		prompt.performClick();
 		waitFor(() -> list.getAdapter().getCount() == 2 && prompt.getVisibility() == View.GONE);
 	}
