@@ -50,6 +50,7 @@ public abstract class AppTestBase {
 		MainActivity.preMainPage = null;
 		MyApplication.sessionid = null;
 		MyApplication.setFilterData2Default();
+		MyApplication.ScreeningData.clearScreeningData();
 		MyApplication.setDefaultCurrentCity();
 		MyApplication.location = null;
 		PersonCenterFragment.userDetail = null;

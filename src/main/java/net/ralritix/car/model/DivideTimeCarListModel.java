@@ -5,6 +5,7 @@ package net.ralritix.car.model;
  */
 public class DivideTimeCarListModel {
 
+	private String carId;
 	private String carName;
 	private String carPic;
 	private String hourPrice;
@@ -13,6 +14,10 @@ public class DivideTimeCarListModel {
 	private String distance;
 	private double latitude;
 	private double longitude;
+
+	public String getCarId() {
+		return carId;
+	}
 
 	public String getCarName() {
 		return carName;

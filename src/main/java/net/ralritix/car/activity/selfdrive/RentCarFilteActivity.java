@@ -21,8 +21,8 @@ import net.ralritix.car.tools.TimeUtils;
  */
 public class RentCarFilteActivity extends BaseActivity {
 
-	private static final CarType[] TYPES = { CarType.ALL, CarType.CAR, CarType.MVP, CarType.JEEP };
-	private static final int[] TYPE_BUTTONS = { R.id.rb_all_type, R.id.rb_car, R.id.rb_MPV, R.id.rb_jeep };
+	public static final CarType[] TYPES = { CarType.ALL, CarType.CAR, CarType.MVP, CarType.JEEP };
+	public static final int[] TYPE_BUTTONS = { R.id.rb_all_type, R.id.rb_car, R.id.rb_MPV, R.id.rb_jeep };
 	/** 价格档: 不限, 200元以下, 200元以上 */
 	private static final String[][] PRICES = { { "", "" }, { "", "200" }, { "200", "" } };
 	private static final int[] PRICE_BUTTONS = { R.id.rb_pot1, R.id.rb_pot2, R.id.rb_pot3 };
