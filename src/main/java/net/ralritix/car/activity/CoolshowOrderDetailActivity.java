@@ -211,8 +211,7 @@ private String orderId;
 						mProgressDialog.dismiss();
 						// 订单提交成功后进入支付页面
 						Bundle bundle = new Bundle();
-						bundle.putString("orderid",
-								getIntent().getStringExtra("name"));
+						bundle.putString("orderid", json.optString("ordername", getIntent().getStringExtra("name")));
 						bundle.putString("needPay",
 								getIntent().getStringExtra("money"));
 						bundle.putString("name",

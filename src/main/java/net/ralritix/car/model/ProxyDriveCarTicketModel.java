@@ -5,10 +5,15 @@ package net.ralritix.car.model;
  */
 public class ProxyDriveCarTicketModel {
 
+	private String goodid;
 	private String imageUrl;
 	private String ticketName;
 	private String ticketPrice;
 	private String marketPrice;
+
+	public String getGoodid() {
+		return goodid;
+	}
 
 	public String getImageUrl() {
 		return imageUrl;
