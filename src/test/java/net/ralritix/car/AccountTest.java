@@ -52,12 +52,6 @@ public class AccountTest extends AppTestBase {
 		return SPUtils.getBoolean(RuntimeEnvironment.getApplication(), "isLogin", false);
 	}
 
-	private void newSession() {
-		MyApplication.sessionid = null;
-		net.ralritix.car.service.UserUtils.getSessionFromBackAndLogin();
-		waitFor(() -> MyApplication.sessionid != null);
-	}
-
 	private LoginActivity login(String phone, String pwd) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_login_phone, phone);

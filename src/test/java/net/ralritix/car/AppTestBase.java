@@ -101,6 +101,17 @@ public abstract class AppTestBase {
 		return file;
 	}
 
+	/** Fetches a session as the app does at start. */
+	public static void newSession() {
+		net.ralritix.car.service.UserUtils.getSessionFromBackAndLogin();
+		waitFor(() -> MyApplication.sessionid != null);
+	}
+
+	/** The text of a text view of an activity. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** Runs what is due on the main looper. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -36,15 +36,6 @@ import standin.StandInServer;
 /** The divide-time tab: list, screening, map, car detail and order confirmation. */
 public class DivideTimeTest extends AppTestBase {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void newSession() {
-		net.ralritix.car.service.UserUtils.getSessionFromBackAndLogin();
-		waitFor(() -> MyApplication.sessionid != null);
-	}
-
 	@Test
 	public void listScreensSwitchesCityAndShowsACarOnTheMap() {
 		newSession();

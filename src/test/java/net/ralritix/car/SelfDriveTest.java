@@ -36,15 +36,6 @@ import standin.StandInServer;
 /** The self-drive tab: list, filter, city, maps, order confirmation and payment. */
 public class SelfDriveTest extends AppTestBase {
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void newSession() {
-		net.ralritix.car.service.UserUtils.getSessionFromBackAndLogin();
-		waitFor(() -> MyApplication.sessionid != null);
-	}
-
 	@Test
 	public void listFiltersSwitchesCityAndShowsACarOnTheMap() {
 		newSession();

@@ -28,7 +28,11 @@ public class IOUtilsOther {
 	public static String toSDFile(InputStream in, String fileName) {
 		File dir = new File(Environment.getExternalStorageDirectory(), StrValues.ROOT_DIR);
 		dir.mkdirs();
-		File file = new File(dir, fileName);
+		return toFile(in, new File(dir, fileName));
+	}
+
+	/** 把流存到 file 并关闭它,返回路径;失败时为 null */
+	public static String toFile(InputStream in, File file) {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);

@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import net.ralritix.car.R;
 
@@ -71,20 +70,11 @@ public class TakePhotoUtil {
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
 		}
-		File file = new File(activity.getCacheDir(), "gallery.png");
-		InputStream in = null;
-		FileOutputStream out = null;
 		try {
-			in = activity.getContentResolver().openInputStream(uri);
-			out = new FileOutputStream(file);
-			org.apache.commons.io.IOUtils.copy(in, out);
-			return file.getAbsolutePath();
+			return IOUtilsOther.toFile(activity.getContentResolver().openInputStream(uri), new File(activity.getCacheDir(), "gallery.png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			IOUtilsOther.close(in);
-			IOUtilsOther.close(out);
 		}
 	}
 

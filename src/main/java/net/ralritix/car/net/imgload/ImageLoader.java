@@ -8,8 +8,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -87,13 +86,11 @@ public class ImageLoader {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setConnectTimeout(10 * 1000);
 				conn.setReadTimeout(10 * 1000);
-				InputStream in = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(file);
-				org.apache.commons.io.IOUtils.copy(in, out);
-				IOUtilsOther.close(in);
-				IOUtilsOther.close(out);
-			} catch (Exception e) {
-				file.delete();
+				if (IOUtilsOther.toFile(conn.getInputStream(), file) == null) {
+					file.delete();
+					return null;
+				}
+			} catch (IOException e) {
 				return null;
 			}
 		}
