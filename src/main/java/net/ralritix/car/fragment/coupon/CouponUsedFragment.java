@@ -32,6 +32,9 @@ public class CouponUsedFragment extends BaseFragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return; // 页面已关闭
+			}
 			if (msg.obj != null && JsonUtil.valid(msg.obj.toString())) {
 				List<Coupon> list = new com.google.gson.Gson().fromJson(JsonUtil.getOriginData(msg.obj.toString()),
 						new TypeToken<ArrayList<Coupon>>() {

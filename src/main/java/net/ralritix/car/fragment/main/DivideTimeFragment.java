@@ -39,6 +39,9 @@ public class DivideTimeFragment extends BaseFragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return; // 页面已关闭
+			}
 			if (msg.obj != null && JsonUtil.valid(msg.obj.toString())) {
 				List<DivideTimeCarListModel> list = new com.google.gson.Gson().fromJson(JsonUtil.getOriginData(msg.obj.toString()),
 						new TypeToken<ArrayList<DivideTimeCarListModel>>() {

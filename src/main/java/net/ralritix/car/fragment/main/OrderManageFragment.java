@@ -43,6 +43,9 @@ public class OrderManageFragment extends BaseFragment implements CompoundButton.
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return; // 页面已关闭
+			}
 			if (msg.obj == null) {
 				showPrompt("加载失败,点击重新加载", true);
 			} else if (JsonUtil.valid(msg.obj.toString())) {

@@ -44,6 +44,9 @@ public class SelfDriveFragment extends BaseFragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return; // 页面已关闭
+			}
 			if (msg.obj == null || !JsonUtil.valid(msg.obj.toString())) {
 				return;
 			}

@@ -38,6 +38,9 @@ public class TravelFragment extends BaseFragment {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (!isAdded()) {
+				return; // 页面已关闭
+			}
 			if (msg.obj != null && JsonUtil.getOriginListData(msg.obj.toString()) != null) {
 				tickets = new com.google.gson.Gson().fromJson(JsonUtil.getOriginListData(msg.obj.toString()),
 						new TypeToken<ArrayList<ProxyDriveCarTicketModel>>() {
