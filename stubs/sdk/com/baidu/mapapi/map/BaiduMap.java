@@ -22,10 +22,6 @@ public class BaiduMap {
 		return marker;
 	}
 
-	public void clear() {
-		markers.clear();
-	}
-
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		this.listener = listener;
 	}

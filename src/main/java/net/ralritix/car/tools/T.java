@@ -33,19 +33,11 @@ public class T {
 		show(context, msg, Toast.LENGTH_SHORT);
 	}
 
-	public static void showShort(Context context, int resId) {
-		show(context, context.getText(resId), Toast.LENGTH_SHORT);
-	}
-
 	public static void showShort(CharSequence msg) {
 		show(null, msg, Toast.LENGTH_SHORT);
 	}
 
 	public static void showLong(Context context, int resId) {
 		show(context, context.getText(resId), Toast.LENGTH_LONG);
-	}
-
-	public static void showLong(Context context, CharSequence msg) {
-		show(context, msg, Toast.LENGTH_LONG);
 	}
 }
