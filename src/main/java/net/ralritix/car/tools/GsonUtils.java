@@ -2,6 +2,9 @@ package net.ralritix.car.tools;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 
 /**
  * Gson 工具: 对象与 json 字符串互转
@@ -21,6 +24,11 @@ public class GsonUtils {
 			L.w("GsonUtils", e.getMessage());
 			return null;
 		}
+	}
+
+	/** json 数组转 ArrayList */
+	public static <T> ArrayList<T> parse2List(String json, Class<T> clazz) {
+		return gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, clazz).getType());
 	}
 
 	public static String getString(Object obj) {

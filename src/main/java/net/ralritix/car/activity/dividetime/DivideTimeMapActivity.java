@@ -8,10 +8,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +21,7 @@ import net.ralritix.car.manager.TitleManager;
 import net.ralritix.car.model.DivideTimeCarListModel;
 import net.ralritix.car.net.JsonUtil;
 import net.ralritix.car.net.NetAsyncTask;
+import net.ralritix.car.tools.GsonUtils;
 
 /**
  * 分时租地图(businessType 3): 分时城市的车标在地图上
@@ -36,9 +34,7 @@ public class DivideTimeMapActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.obj != null && JsonUtil.valid(msg.obj.toString())) {
-				List<DivideTimeCarListModel> cars = new Gson().fromJson(JsonUtil.getOriginData(msg.obj.toString()),
-						new TypeToken<ArrayList<DivideTimeCarListModel>>() {
-						}.getType());
+				List<DivideTimeCarListModel> cars = GsonUtils.parse2List(JsonUtil.getOriginData(msg.obj.toString()), DivideTimeCarListModel.class);
 				for (DivideTimeCarListModel car : cars) {
 					map.addOverlay(new MarkerOptions().title(car.getCarName()).position(new LatLng(car.getLatitude(), car.getLongitude())));
 				}

@@ -11,10 +11,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +26,7 @@ import net.ralritix.car.manager.BaseActivity;
 import net.ralritix.car.manager.TitleManager;
 import net.ralritix.car.net.JsonUtil;
 import net.ralritix.car.net.NetAsyncTask;
+import net.ralritix.car.tools.GsonUtils;
 
 /**
  * 门店地图(businessType 2): 当前城市的门店标在地图上,点一个门店在下方翻看它的车
@@ -47,8 +45,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
 			}
 			String data = JsonUtil.getOriginData(msg.obj.toString());
 			if (msg.what == STATIONS) {
-				List<StationBean> stations = new Gson().fromJson(data, new TypeToken<ArrayList<StationBean>>() {
-				}.getType());
+				List<StationBean> stations = GsonUtils.parse2List(data, StationBean.class);
 				for (StationBean station : stations) {
 					Bundle info = new Bundle();
 					info.putString("stationId", station.stationId);
@@ -56,8 +53,7 @@ public class MapActivity extends BaseActivity implements BaiduMap.OnMarkerClickL
 							.position(new LatLng(Double.parseDouble(station.latitude), Double.parseDouble(station.longitude))));
 				}
 			} else {
-				List<RentCarBean> cars = new Gson().fromJson(data, new TypeToken<ArrayList<RentCarBean>>() {
-				}.getType());
+				List<RentCarBean> cars = GsonUtils.parse2List(data, RentCarBean.class);
 				viewpager.setAdapter(new CarPagerAdapter(MapActivity.this, cars));
 			}
 		}

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +19,7 @@ import net.ralritix.car.constant.UrlValues;
 import net.ralritix.car.manager.BaseFragment;
 import net.ralritix.car.net.JsonUtil;
 import net.ralritix.car.net.NetAsyncTask;
+import net.ralritix.car.tools.GsonUtils;
 
 /**
  * 已使用的优惠券
@@ -36,9 +36,7 @@ public class CouponUsedFragment extends BaseFragment {
 				return; // 页面已关闭
 			}
 			if (msg.obj != null && JsonUtil.valid(msg.obj.toString())) {
-				List<Coupon> list = new com.google.gson.Gson().fromJson(JsonUtil.getOriginData(msg.obj.toString()),
-						new TypeToken<ArrayList<Coupon>>() {
-						}.getType());
+				List<Coupon> list = GsonUtils.parse2List(JsonUtil.getOriginData(msg.obj.toString()), Coupon.class);
 				coupons.clear();
 				coupons.addAll(list);
 				adapter.notifyDataSetChanged();

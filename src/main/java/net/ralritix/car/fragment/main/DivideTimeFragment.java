@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +26,7 @@ import net.ralritix.car.manager.BaseFragment;
 import net.ralritix.car.model.DivideTimeCarListModel;
 import net.ralritix.car.net.JsonUtil;
 import net.ralritix.car.net.NetAsyncTask;
+import net.ralritix.car.tools.GsonUtils;
 
 /**
  * 分时租车页: 分时城市中按筛选条件可租的车,点一辆车进入车辆详情
@@ -43,9 +43,7 @@ public class DivideTimeFragment extends BaseFragment {
 				return; // 页面已关闭
 			}
 			if (msg.obj != null && JsonUtil.valid(msg.obj.toString())) {
-				List<DivideTimeCarListModel> list = new com.google.gson.Gson().fromJson(JsonUtil.getOriginData(msg.obj.toString()),
-						new TypeToken<ArrayList<DivideTimeCarListModel>>() {
-						}.getType());
+				List<DivideTimeCarListModel> list = GsonUtils.parse2List(JsonUtil.getOriginData(msg.obj.toString()), DivideTimeCarListModel.class);
 				cars.clear();
 				cars.addAll(list);
 				adapter.notifyDataSetChanged();

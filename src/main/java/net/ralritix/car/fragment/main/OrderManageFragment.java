@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,9 +48,7 @@ public class OrderManageFragment extends BaseFragment implements CompoundButton.
 			if (msg.obj == null) {
 				showPrompt("加载失败,点击重新加载", true);
 			} else if (JsonUtil.valid(msg.obj.toString())) {
-				List<OrderBean> orders = new com.google.gson.Gson().fromJson(JsonUtil.getOriginData(msg.obj.toString()),
-						new TypeToken<ArrayList<OrderBean>>() {
-						}.getType());
+				List<OrderBean> orders = GsonUtils.parse2List(JsonUtil.getOriginData(msg.obj.toString()), OrderBean.class);
 				orderList.clear();
 				orderList.addAll(orders);
 				adapter.notifyDataSetChanged();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +28,7 @@ import net.ralritix.car.manager.BaseActivity;
 import net.ralritix.car.manager.BaseFragment;
 import net.ralritix.car.net.JsonUtil;
 import net.ralritix.car.net.NetAsyncTask;
+import net.ralritix.car.tools.GsonUtils;
 import net.ralritix.car.tools.TimeUtils;
 
 /**
@@ -52,8 +52,7 @@ public class SelfDriveFragment extends BaseFragment {
 			}
 			String data = JsonUtil.getOriginData(msg.obj.toString());
 			if (msg.what == LIST) {
-				cars = new com.google.gson.Gson().fromJson(data, new TypeToken<ArrayList<RentCarBean>>() {
-				}.getType());
+				cars = GsonUtils.parse2List(data, RentCarBean.class);
 				adapter.addList(cars);
 				adapter.notifyDataSetChanged();
 				f(R.id.layout_no_network).setVisibility(cars.isEmpty() ? View.VISIBLE : View.GONE);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,9 +41,7 @@ public class TravelFragment extends BaseFragment {
 				return; // 页面已关闭
 			}
 			if (msg.obj != null && JsonUtil.getOriginListData(msg.obj.toString()) != null) {
-				tickets = new com.google.gson.Gson().fromJson(JsonUtil.getOriginListData(msg.obj.toString()),
-						new TypeToken<ArrayList<ProxyDriveCarTicketModel>>() {
-						}.getType());
+				tickets = GsonUtils.parse2List(JsonUtil.getOriginListData(msg.obj.toString()), ProxyDriveCarTicketModel.class);
 				lv_data.setAdapter(new ProxyDriveCarTicketAdater(getActivity(), tickets));
 			}
 		}
