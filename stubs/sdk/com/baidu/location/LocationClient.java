@@ -3,7 +3,8 @@
  * position it reports is a setting. The system property "stub.location" ("latitude,longitude")
  * wins over LOCATION in systemSetting.properties; an empty value means no fix, and then no
  * position is delivered. While started, start() and requestLocation() deliver the position to
- * the registered listeners on the main thread; a client stopped before the delivery gets none.
+ * the registered listeners on the main thread, and so does each scan span of the option while the
+ * client stays started; a client stopped before the delivery gets none.
  */
 package com.baidu.location;
 
@@ -34,13 +35,29 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** Reports the position again every scan span while the client is started. */
+	private final Runnable scan = new Runnable() {
+		@Override
+		public void run() {
+			if (started && option != null && option.scanSpan > 0) {
+				requestLocation();
+				main.postDelayed(this, option.scanSpan);
+			}
+		}
+	};
+
 	public void start() {
 		started = true;
 		requestLocation();
+		main.removeCallbacks(scan);
+		if (option != null && option.scanSpan > 0) {
+			main.postDelayed(scan, option.scanSpan);
+		}
 	}
 
 	public void stop() {
 		started = false;
+		main.removeCallbacks(scan);
 	}
 
 	public boolean isStarted() {

@@ -1,8 +1,8 @@
 package net.ralritix.car;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.Map;
 
 import net.ralritix.car.activity.MainActivity;
@@ -26,13 +29,17 @@ import net.ralritix.car.activity.personal.FindPwdActivity;
 import net.ralritix.car.activity.personal.LoginActivity;
 import net.ralritix.car.activity.personal.RegisterActivity;
 import net.ralritix.car.activity.set.SetCenterActivity;
-import net.ralritix.car.manager.MainSelect;
+import net.ralritix.car.fragment.main.PersonCenterFragment;
+import net.ralritix.car.fragment.register.Step2Fragment;
+import net.ralritix.car.fragment.register.Step3Fragment;
 import net.ralritix.car.service.WzcService;
 import net.ralritix.car.tools.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -79,16 +86,21 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(isLogin());
 
-		Intent fromMain = new Intent().putExtra("fromMain", true);
-		LoginActivity ok = Robolectric.buildActivity(LoginActivity.class, fromMain).setup().get();
+		// from the 我的 tab, and back on it after the login
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.rb_personal_center).performClick();
+		LoginActivity ok = next(main.get(), LoginActivity.class);
 		type(ok, R.id.et_login_phone, "13900000001");
 		type(ok, R.id.et_login_pwd, "abc123");
 		click(ok, R.id.btn_login);
 		waitFor(ok::isFinishing);
 		assertTrue(isLogin());
 		assertEquals(LoginActivity.RESULT_4_LOGIN, shadowOf(ok).getResultCode());
-		assertEquals(MainSelect.PERSONAL_CENTER, MainActivity.mainPage);
 		assertTrue(SPUtils.getString(ok, "user", "").contains("13900000001"));
+		main.pause().resume();
+		waitFor(() -> PersonCenterFragment.userDetail != null);
+		assertEquals(ok.getString(R.string.personal), text(main.get(), R.id.tv_title));
+		assertEquals(R.id.rb_personal_center, ((RadioGroup) main.get().findViewById(R.id.rg_btm)).getCheckedRadioButtonId());
 	}
 
 	@Test
@@ -121,18 +133,17 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void registerStepOneCreatesTheAccountAndMovesOn() {
+	public void registerWithBothPapersMakesAVerifiedUser() throws Exception {
 		newSession();
-		RegisterActivity.initPager = 0;
-		Intent intent = new Intent().putExtra("isBack2Self", true).putExtra("canJump2Last", true).putExtra("comefrom", 0);
-		RegisterActivity ra = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_personal_center).performClick();
+		LoginActivity login = next(main, LoginActivity.class);
+		click(login, R.id.tv_title_right);
+		RegisterActivity ra = next(login, RegisterActivity.class);
 		waitFor(() -> ra.findViewById(R.id.btn_next_step) != null);
-		View page = ra.findViewById(R.id.et_register_phone).getRootView();
 
 		ra.findViewById(R.id.tv_protocol).performClick();
-		Intent protocol = shadowOf(ra).getNextStartedActivity();
-		assertEquals(MemberProtocolActivity.class.getName(), protocol.getComponent().getClassName());
-		MemberProtocolActivity shown = Robolectric.buildActivity(MemberProtocolActivity.class, protocol).setup().get();
+		MemberProtocolActivity shown = next(ra, MemberProtocolActivity.class);
 		assertTrue(((TextView) shown.findViewById(R.id.tv_content)).getText().toString().startsWith("会员注册协议"));
 
 		type(ra, R.id.et_register_phone, "13900000003");
@@ -151,24 +162,47 @@ public class AccountTest extends AppTestBase {
 		((Button) ra.findViewById(R.id.btn_next_step)).performClick();
 		waitFor(() -> isLogin());
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-		assertNotNull(StandInServer.users.get("13900000003"));
-		assertEquals(1, ((android.support.v4.view.ViewPager) ra.findViewById(R.id.viewpager_register)).getCurrentItem());
-		assertNotNull(page);
+		Map<String, Object> user = StandInServer.users.get("13900000003");
+		ViewPager pager = ra.findViewById(R.id.viewpager_register);
+		assertEquals(1, pager.getCurrentItem());
+
+		// both papers from the gallery, as content the app copies
+		File id = photo("id.png"), licence = photo("licence.png");
+		ShadowContentResolver gallery = shadowOf(ra.getContentResolver());
+		Uri idUri = Uri.parse("content://media/external/images/media/1"), licenceUri = Uri.parse("content://media/external/images/media/2");
+		gallery.registerInputStream(idUri, new FileInputStream(id));
+		gallery.registerInputStream(licenceUri, new FileInputStream(licence));
+		View step2 = page(ra, Step2Fragment.class);
+		step2.findViewById(R.id.ibn_upload).performClick();
+		pickPhoto(ra, idUri);
+		waitFor(() -> "上传身份证成功, 请点击下一步继续".equals(ShadowToast.getTextOfLatestToast()));
+		step2.findViewById(R.id.btn_next_step).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		page(ra, Step3Fragment.class).findViewById(R.id.ib_upload_pic).performClick();
+		pickPhoto(ra, licenceUri);
+		waitFor(() -> "3".equals(user.get("userStatus")));
+		assertTrue(user.get("driverCardPic").toString().length() > 0);
+		assertArrayEquals(Files.readAllBytes(id.toPath()), Files.readAllBytes(new File(ra.idImgPath).toPath()));
 	}
 
 	@Test
 	public void logoutClearsTheUserAndGoesBackToSelfDrive() {
 		loggedIn("13900000004");
-		MainActivity.mainPage = MainSelect.PERSONAL_CENTER;
-		SetCenterActivity set = Robolectric.buildActivity(SetCenterActivity.class).setup().get();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.rb_personal_center).performClick();
+		main.get().findViewById(R.id.ibn_title_right).performClick();
+		SetCenterActivity set = next(main.get(), SetCenterActivity.class);
 		View quit = set.findViewById(R.id.btn_quit);
 		assertEquals(View.VISIBLE, quit.getVisibility());
 		String before = MyApplication.sessionid;
 		quit.performClick();
 		assertFalse(isLogin());
 		assertNull(SPUtils.getString(set, "userId", null));
-		assertEquals(MainSelect.SELF_DRIVE, MainActivity.mainPage);
 		assertTrue(set.isFinishing());
+		// back on the main screen: the self-drive page, and no login screen
+		main.pause().resume();
+		assertEquals(set.getString(R.string.self_drive), text(main.get(), R.id.tv_title));
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
 		waitFor(() -> MyApplication.sessionid != null && !MyApplication.sessionid.equals(before));
 
 		SetCenterActivity loggedOut = Robolectric.buildActivity(SetCenterActivity.class).setup().get();

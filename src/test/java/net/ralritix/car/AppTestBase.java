@@ -1,14 +1,20 @@
 package net.ralritix.car;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -17,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import net.ralritix.car.activity.MainActivity;
+import net.ralritix.car.activity.personal.RegisterActivity;
 import net.ralritix.car.bean.User;
 import net.ralritix.car.fragment.main.PersonCenterFragment;
 import net.ralritix.car.manager.AppManager;
@@ -28,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,22 +91,51 @@ public abstract class AppTestBase {
 		return user;
 	}
 
-	/** Posts a form to the stand-in with the app's session, as the app would; returns the body. */
+	/** Posts a form to the host of BASE_URL (path from its root) with the app's session, as the app would; returns the body. */
 	public static String post(String path, String form) throws Exception {
-		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080" + path).openConnection();
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(net.ralritix.car.constant.UrlValues.BASE_URL.replaceFirst("/app$", "") + path).openConnection();
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Cookie", "JSESSIONID=" + MyApplication.sessionid);
 		conn.getOutputStream().write(form.getBytes("UTF-8"));
 		return new String(org.apache.commons.io.IOUtils.toByteArray(conn.getInputStream()), "UTF-8");
 	}
 
-	/** A small PNG file in the app's cache, as a picked photo. */
+	/** A small PNG file in the app's cache, as a picked photo; its colour follows the name. */
 	public static File photo(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		FileOutputStream out = new FileOutputStream(file);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF000000 | name.hashCode());
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	/** Picks a photo in the gallery of the popup the activity showed; the gallery answers with uri. */
+	public static void pickPhoto(Activity a, Uri uri) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.token_photo_popwindow_button1).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/** The view of the step page of a registration screen. */
+	public static View page(RegisterActivity ra, Class<? extends Fragment> step) {
+		for (Fragment f : ra.getSupportFragmentManager().getFragments()) {
+			if (f.getClass() == step) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError(step);
+	}
+
+	/** The activity the given one started last, launched from its intent. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Fetches a session as the app does at start. */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
@@ -24,12 +27,14 @@ import net.ralritix.car.activity.dividetime.DivideTimeMapActivity;
 import net.ralritix.car.activity.dividetime.OrderConfirmationActivity;
 import net.ralritix.car.activity.dividetime.ScreeningActivity;
 import net.ralritix.car.activity.order.PayActivity;
+import net.ralritix.car.model.DivideTimeCarListModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -37,8 +42,9 @@ import standin.StandInServer;
 public class DivideTimeTest extends AppTestBase {
 
 	@Test
-	public void listScreensSwitchesCityAndShowsACarOnTheMap() {
-		newSession();
+	public void listScreensSwitchesCityAndShowsACarOnTheMap() throws Exception {
+		loggedIn("13900000043");
+		post("/app/order/orderSubmit", "carId=H1&pickCarDate=2027-03-05 09:00&returnCarDate=2027-03-05 12:00&payWay=2");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		((RadioGroup) main.findViewById(R.id.rg_btm)).check(R.id.rb_divide_time);
@@ -56,11 +62,22 @@ public class DivideTimeTest extends AppTestBase {
 		Intent screening = shadowOf(main).getNextStartedActivity();
 		assertEquals(ScreeningActivity.class.getName(), screening.getComponent().getClassName());
 		ScreeningActivity screen = Robolectric.buildActivity(ScreeningActivity.class, screening).setup().get();
-		screen.findViewById(R.id.rb_jeep).performClick();
+		choose(screen, R.id.rl_get_car_date, 9);
+		choose(screen, R.id.rl_return_car_date, 12);
 		screen.findViewById(R.id.btn_sure).performClick();
-		assertEquals("3", MyApplication.ScreeningData.divideCarType);
 		controller.pause().resume();
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+
+		// reopened, only the type changes: the times stay, and the list follows both
+		main.findViewById(R.id.tv_title_right).performClick();
+		ScreeningActivity again = next(main, ScreeningActivity.class);
+		assertEquals("2027-03-05 09:00", text(again, R.id.tv_get_car_date));
+		again.findViewById(R.id.rb_car).performClick();
+		again.findViewById(R.id.btn_sure).performClick();
+		assertEquals("1", MyApplication.ScreeningData.divideCarType);
+		assertEquals("2027-03-05 12:00", MyApplication.ScreeningData.divideReturnCarTime);
+		controller.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 1 && "H2".equals(((DivideTimeCarListModel) list.getAdapter().getItem(0)).getCarId()));
 
 		MyApplication.ScreeningData.clearScreeningData();
 		Intent pick = new Intent("pick.city");
@@ -69,6 +86,18 @@ public class DivideTimeTest extends AppTestBase {
 		city.putString("currentCity", "{\"cityId\":\"2\",\"cityName\":\"海口市\"}");
 		shadowOf(main).receiveResult(pick, 0, new Intent().putExtra("bundle", city));
 		waitFor(() -> list.getAdapter().getCount() == 1 && "海口市".equals(MyApplication.divideCity.cityName));
+	}
+
+	/** Sets a time of the screening page to 2027-03-05 at the hour, through its date and time pickers. */
+	private static void choose(ScreeningActivity screen, int row, int hour) {
+		screen.findViewById(row).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2027, 2, 5);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(hour, 0);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test

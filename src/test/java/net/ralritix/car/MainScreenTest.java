@@ -36,6 +36,7 @@ import net.ralritix.car.net.CustomAsyncTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -70,6 +71,7 @@ public class MainScreenTest extends AppTestBase {
 	public void eachTabShowsItsPageAndTitleAndSendsItsEvent() {
 		assertTrue(shows(SelfDriveFragment.class));
 		assertEquals(main.getString(R.string.self_drive), title());
+		assertEquals(1, ShadowLog.getLogsForTag("MobclickAgent").stream().filter(l -> l.msg.equals("event " + UMengValues.SELF_DRIVE)).count());
 
 		tabs.check(R.id.rb_divide_time);
 		waitFor(() -> shows(DivideTimeFragment.class));

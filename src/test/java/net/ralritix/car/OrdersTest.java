@@ -1,12 +1,14 @@
 package net.ralritix.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -15,14 +17,15 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 
+import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
 import net.ralritix.car.activity.MainActivity;
 import net.ralritix.car.activity.OrderManageActivity;
 import net.ralritix.car.activity.dividetime.FindCarActivity;
 import net.ralritix.car.activity.order.OrderDetailActivity;
 import net.ralritix.car.activity.order.VehicleControlActivity;
+import net.ralritix.car.bean.OrderBean;
 import net.ralritix.car.fragment.main.OrderManageFragment;
 import net.ralritix.car.manager.MainSelect;
 
@@ -97,7 +100,7 @@ public class OrdersTest extends AppTestBase {
 
 	@Test
 	public void remoteControlCommandsTheCarOfACurrentOrder() throws Exception {
-		Map<String, Object> user = loggedIn("13900000022");
+		loggedIn("13900000022");
 		String orderId = order();
 		VehicleControlActivity control = control(orderId);
 		command(control, R.id.ll_open_door, "解锁成功");
@@ -119,18 +122,23 @@ public class OrdersTest extends AppTestBase {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(control::isFinishing);
 		assertEquals("还车成功,请到历史订单列表中查看", ShadowToast.getTextOfLatestToast());
-		assertEquals(MainActivity.class.getName(), shadowOf(control).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("4", StandInServer.orders.get(StandInServer.orders.size() - 1).get("orderStatusCode"));
+		// the main screen opens on the order-management page, whose history holds the order
+		MainActivity main = next(control, MainActivity.class);
+		assertTrue(MyApplication.getmOrderManageFragment().isVisible());
+		assertEquals(main.getString(R.string.order_manager), text(main, R.id.tv_title));
+		((CheckBox) main.findViewById(R.id.cb_order)).setChecked(true);
+		ListView history = main.findViewById(R.id.lv_order);
+		waitFor(() -> history.getAdapter().getCount() == 1 && orderId.equals(((OrderBean) history.getAdapter().getItem(0)).orderId));
 
 		// the order is over: a new command is refused with the server's message
 		VehicleControlActivity again = control(orderId);
 		again.findViewById(R.id.ll_whistle).performClick();
 		waitFor(() -> "订单不存在或已结束".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(user.get("phone").equals("13900000022"));
 	}
 
 	@Test
-	public void withoutAFixNoCommandIsSent() throws Exception {
+	public void withoutAFixNoCommandIsSentAndReturningWaitsForOne() throws Exception {
 		loggedIn("13900000023");
 		System.setProperty("stub.location", "");
 		Intent intent = new Intent().putExtra("orderId", order());
@@ -138,6 +146,14 @@ public class OrdersTest extends AppTestBase {
 		idle();
 		control.findViewById(R.id.ll_open_door).performClick();
 		assertEquals("获取当前位置信息失败,正在重新定位,请在定位成功后重新操作", ShadowToast.getTextOfLatestToast());
+
+		// returning the car waits for a fix; the next scan span after one is had brings the confirmation
+		control.findViewById(R.id.ll_return_car).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		System.setProperty("stub.location", "18.2528,109.5119");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertEquals("确定", ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 	}
 
 	@Test

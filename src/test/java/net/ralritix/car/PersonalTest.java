@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -31,6 +29,7 @@ import net.ralritix.car.activity.personal.LoginActivity;
 import net.ralritix.car.activity.personal.PersonCenterActivity;
 import net.ralritix.car.activity.personal.RegisterActivity;
 import net.ralritix.car.activity.personal.Share2FriendsActivity;
+import net.ralritix.car.activity.set.SetCenterActivity;
 import net.ralritix.car.fragment.main.PersonCenterFragment;
 import net.ralritix.car.fragment.register.Step2Fragment;
 import net.ralritix.car.fragment.register.Step3Fragment;
@@ -38,7 +37,6 @@ import net.ralritix.car.tools.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,25 +49,6 @@ public class PersonalTest extends AppTestBase {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** Picks a photo in the gallery of a popup the activity showed. */
-	private static void pickPhoto(Activity a, File photo) {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(popup.isShowing());
-		popup.getContentView().findViewById(R.id.token_photo_popwindow_button1).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-	}
-
-	private static <T extends Fragment> View page(RegisterActivity ra, Class<T> step) {
-		for (Fragment f : ra.getSupportFragmentManager().getFragments()) {
-			if (f.getClass() == step) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError(step);
-	}
-
 	@Test
 	public void photoStepsUploadAndFollowTheSkipRules() throws Exception {
 		Map<String, Object> user = loggedIn("13900000011");
@@ -77,15 +56,19 @@ public class PersonalTest extends AppTestBase {
 		RegisterActivity.driverCardUploadSuccess = false;
 		RegisterActivity.initPager = 1;
 		Intent intent = new Intent().putExtra("isBack2Self", true).putExtra("canJump2Last", true).putExtra("comefrom", 2);
-		RegisterActivity ra = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
-		ViewPager pager = ra.findViewById(R.id.viewpager_register);
-		waitFor(() -> pager.getCurrentItem() == 1);
-		View step2 = page(ra, Step2Fragment.class);
-		step2.findViewById(R.id.btn_next_step).performClick();
+		ActivityController<RegisterActivity> turned = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+		waitFor(() -> ((ViewPager) turned.get().findViewById(R.id.viewpager_register)).getCurrentItem() == 1);
+		page(turned.get(), Step2Fragment.class).findViewById(R.id.btn_next_step).performClick();
 		assertEquals("请您上传身份证！", ShadowToast.getTextOfLatestToast());
 
+		// the phone is turned on step 2: the photo goes to the step page of the new screen
+		RegisterActivity ra = turned.recreate().get();
+		ViewPager pager = ra.findViewById(R.id.viewpager_register);
+		assertEquals(1, pager.getCurrentItem());
+		View step2 = page(ra, Step2Fragment.class);
+
 		step2.findViewById(R.id.ibn_upload).performClick();
-		pickPhoto(ra, photo("id-card.png"));
+		pickPhoto(ra, Uri.fromFile(photo("id-card.png")));
 		waitFor(() -> RegisterActivity.idUploadSuccess);
 		assertTrue(user.get("idPic").toString().endsWith("id-card.png"));
 		assertNotNull(((ImageView) step2.findViewById(R.id.iv_upload)).getDrawable());
@@ -96,7 +79,7 @@ public class PersonalTest extends AppTestBase {
 		step3.findViewById(R.id.btn_finish).performClick();
 		assertEquals("请您上传驾照！", ShadowToast.getTextOfLatestToast());
 		step3.findViewById(R.id.ib_upload_pic).performClick();
-		pickPhoto(ra, photo("licence.png"));
+		pickPhoto(ra, Uri.fromFile(photo("licence.png")));
 		waitFor(() -> RegisterActivity.driverCardUploadSuccess);
 		assertEquals("3", user.get("userStatus"));
 		step3.findViewById(R.id.btn_finish).performClick();
@@ -147,7 +130,7 @@ public class PersonalTest extends AppTestBase {
 
 		// avatar: a picked photo is shown, kept as ywx/headPic.png and uploaded
 		main.findViewById(R.id.iv_head).performClick();
-		pickPhoto(main, photo("face.png"));
+		pickPhoto(main, Uri.fromFile(photo("face.png")));
 		waitFor(() -> "上传用户头像成功.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "ywx/headPic.png").exists());
 		assertTrue(user.get("headPic").toString().endsWith("headPic.png"));
@@ -155,6 +138,24 @@ public class PersonalTest extends AppTestBase {
 		// the next visit downloads the avatar once, then reads the local copy
 		controller.pause().resume();
 		waitFor(() -> PersonCenterFragment.hasLoadHeadPic);
+
+		// logout, then another user logs in from the 我的 tab: that user's avatar is downloaded
+		main.findViewById(R.id.ibn_title_right).performClick();
+		next(main, SetCenterActivity.class).findViewById(R.id.btn_quit).performClick();
+		controller.pause().resume();
+		Map<String, Object> other = StandInServer.newUser("13900000014");
+		other.put("password", "abc123");
+		other.put("headPic", user.get("headPic"));
+		waitFor(() -> MyApplication.sessionid != null && !MyApplication.sessionid.equals("s13900000012"));
+		main.findViewById(R.id.rb_personal_center).performClick();
+		LoginActivity login = next(main, LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_login_phone)).setText("13900000014");
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText("abc123");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "ywx/headPic.png").exists());
+		controller.pause().resume();
+		waitFor(() -> new File(Environment.getExternalStorageDirectory(), "ywx/headPic.png").exists());
 
 		SPUtils.saveBoolean(main, "isLogin", false);
 		main.findViewById(R.id.coolshow_person_order).performClick();
@@ -168,7 +169,10 @@ public class PersonalTest extends AppTestBase {
 	public void emergencyContactLoadsChecksAndSaves() {
 		Map<String, Object> user = loggedIn("13900000013");
 		user.put("emergencyPerson", "李四");
-		EmergencyPersonSetActivity set = Robolectric.buildActivity(EmergencyPersonSetActivity.class).setup().get();
+		ActivityController<PersonCenterActivity> info = Robolectric.buildActivity(PersonCenterActivity.class).setup();
+		waitFor(() -> "李四".equals(text(info.get(), R.id.tv_emergency_name)));
+		info.get().findViewById(R.id.item_emergency_set).performClick();
+		EmergencyPersonSetActivity set = next(info.get(), EmergencyPersonSetActivity.class);
 		EditText name = set.findViewById(R.id.et_emergency_name_value);
 		EditText phone = set.findViewById(R.id.et_emergency_phone_value);
 		waitFor(() -> "李四".equals(name.getText().toString()));
@@ -184,6 +188,8 @@ public class PersonalTest extends AppTestBase {
 		waitFor(set::isFinishing);
 		assertEquals("赵六", user.get("emergencyPerson"));
 		assertEquals("13700000000", user.get("emergencyPhone"));
+		info.pause().resume();
+		waitFor(() -> "赵六".equals(text(info.get(), R.id.tv_emergency_name)));
 	}
 
 	@Test

@@ -1,13 +1,17 @@
 package net.ralritix.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +29,8 @@ import net.ralritix.car.activity.personal.RegisterActivity;
 import net.ralritix.car.activity.selfdrive.MapActivity;
 import net.ralritix.car.activity.selfdrive.RentCarFilteActivity;
 import net.ralritix.car.activity.selfdrive.SureOrderActivity;
+import net.ralritix.car.fragment.register.Step2Fragment;
+import net.ralritix.car.fragment.register.Step3Fragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,8 +125,8 @@ public class SelfDriveTest extends AppTestBase {
 	}
 
 	@Test
-	public void userWithoutPapersIsSentToRegistration() {
-		loggedIn("13900000031");
+	public void userWithoutPapersRegistersThemAndComesBackToTheOrder() throws Exception {
+		Map<String, Object> user = loggedIn("13900000031");
 		SureOrderActivity sure = confirm();
 		sure.findViewById(R.id.btn_pay).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -128,13 +134,22 @@ public class SelfDriveTest extends AppTestBase {
 		assertEquals("您的驾照或者身份证资料不全,请上传!", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		Intent register = shadowOf(sure).getNextStartedActivity();
-		while (register.getExtras() == null || !register.getExtras().containsKey("comefrom")) {
-			register = shadowOf(sure).getNextStartedActivity();
-		}
-		assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
-		assertEquals(2, register.getIntExtra("comefrom", 0));
-		assertEquals(1, RegisterActivity.initPager);
+		RegisterActivity ra = next(sure, RegisterActivity.class);
+		assertNull(shadowOf(sure).getNextStartedActivity());
+		ViewPager pager = ra.findViewById(R.id.viewpager_register);
+		waitFor(() -> pager.getCurrentItem() == 1);
+
+		page(ra, Step2Fragment.class).findViewById(R.id.ibn_upload).performClick();
+		pickPhoto(ra, Uri.fromFile(photo("id-31.png")));
+		waitFor(() -> !"".equals(user.get("idPic")));
+		page(ra, Step2Fragment.class).findViewById(R.id.btn_next_step).performClick();
+		page(ra, Step3Fragment.class).findViewById(R.id.ib_upload_pic).performClick();
+		pickPhoto(ra, Uri.fromFile(photo("licence-31.png")));
+		waitFor(() -> "3".equals(user.get("userStatus")));
+		page(ra, Step3Fragment.class).findViewById(R.id.btn_finish).performClick();
+		assertTrue(ra.isFinishing());
+		assertNull(shadowOf(ra).getNextStartedActivity());
+		assertFalse(sure.isFinishing());
 	}
 
 	@Test

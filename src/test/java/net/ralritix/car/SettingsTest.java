@@ -110,7 +110,8 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void feedbackRefusesBlankTextAndThanksOtherwise() {
+	public void feedbackRefusesBlankTextAndIsKeptWithTheUser() {
+		loggedIn("13900000042");
 		OpinionActivity opinion = Robolectric.buildActivity(OpinionActivity.class).setup().get();
 		EditText text = opinion.findViewById(R.id.et_opinion);
 		text.setText("   ");
@@ -118,6 +119,8 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("亲，反馈的内容不能为空", ShadowToast.getTextOfLatestToast());
 		text.setText("车很干净");
 		opinion.findViewById(R.id.ib_right).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(StandInServer.map("phone", "13900000042", "content", "车很干净"), StandInServer.feedback.get(StandInServer.feedback.size() - 1));
 		AlertDialog thanks = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("谢谢您的反馈，您所提的意见我们已经收到！", shadowOf(thanks).getMessage().toString());
 		thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -94,7 +94,8 @@ public class WalletTest extends AppTestBase {
 		assertEquals("不捎句话吗，亲～", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(ChargeOfflineSuccessActivity.class.getName(), next(c).getComponent().getClassName());
+		waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
+		backToTheAccount(next(c, ChargeOfflineSuccessActivity.class), "0.00元");
 
 		c.findViewById(R.id.rb_alipay).performClick();
 		charge(c, "200", "多谢");
@@ -106,8 +107,16 @@ public class WalletTest extends AppTestBase {
 		waitFor(() -> "用户中途取消".equals(ShadowToast.getTextOfLatestToast()));
 		PayTask.answerPaid(true);
 		alipay.findViewById(R.id.btn_confirm_pay).performClick();
-		assertEquals(ChargeAlipaySuccessActivity.class.getName(), next(alipay).getComponent().getClassName());
+		waitFor(() -> shadowOf(alipay).peekNextStartedActivity() != null);
 		assertEquals("200.00", user.get("availableFund"));
+		backToTheAccount(next(alipay, ChargeAlipaySuccessActivity.class), "200.00元");
+	}
+
+	/** 返回 on a success page opens the account page, which shows the balance. */
+	private static void backToTheAccount(Activity success, String balance) {
+		success.findViewById(R.id.tv_title_left).performClick();
+		AccountInfoActivity account = next(success, AccountInfoActivity.class);
+		waitFor(() -> balance.equals(text(account, R.id.tv_account_money_value)));
 	}
 
 	@Test

@@ -148,6 +148,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	protected void onResume() {
 		super.onResume();
         System.out.println("=========getdeviecsinfo:::"+getDeviceInfo(this));
+		// 还车后打开订单管理页: 先静默勾上底栏,免得 rb_order_manage 自己的页面替换它
+		if (ORDER_MANAGE.equals(getIntent().getStringExtra("mainPage"))) {
+			getIntent().removeExtra("mainPage");
+			mainPage = MainSelect.ORDER_MANAGE;
+			canSwitch = false;
+			initCheck();
+			canSwitch = true;
+			setTabSelection(mainPage);
+		}
 		// 未登录时停留在订单或我的模块，则切回上一个模块
 		if (!SPUtils.getBoolean(getApplicationContext(), "isLogin", false)
 				&& currentFragment != null
@@ -241,8 +250,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		}
 	}
 
+	/** The button of the last onCheckedChanged call that was acted on or muted. */
+	private int checkedTab;
+
+	/**
+	 * RadioGroup.check() also reports the button it unchecks, and reports the checked one twice:
+	 * only a button other than the last one reported is acted on.
+	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		if (checkedId == checkedTab) {
+			return;
+		}
+		checkedTab = checkedId;
 		if (canSwitch) {
 			jump2Login = false;
 			// Saved before mainPage changes so that the login redirect and onResume can go back to
@@ -280,7 +300,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				mainPage = preMainPage;// 返回上一个界面
 				initCheck();
 				canSwitch = true;
-				startActivity(LoginActivity.class);// 跳到登陆界面
+				Bundle bundle = new Bundle();
+				bundle.putBoolean("fromMain", true);
+				startActivity(LoginActivity.class, bundle);// 跳到登陆界面
 			} else {
 				setTabSelection(mainPage);
 			}

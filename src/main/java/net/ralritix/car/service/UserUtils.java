@@ -1,16 +1,20 @@
 package net.ralritix.car.service;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import net.ralritix.car.MyApplication;
 import net.ralritix.car.bean.User;
+import net.ralritix.car.bean.UserDetail;
 import net.ralritix.car.constant.UrlValues;
 import net.ralritix.car.fragment.main.PersonCenterFragment;
 import net.ralritix.car.net.CustomerHttpClient;
 import net.ralritix.car.net.JsonUtil;
+import net.ralritix.car.net.NetAsyncTask;
 import net.ralritix.car.tools.GsonUtils;
 import net.ralritix.car.tools.L;
 import net.ralritix.car.tools.S;
@@ -72,5 +76,21 @@ public class UserUtils {
 		SPUtils.remove(context, "user");
 		SPUtils.remove(context, "userId");
 		PersonCenterFragment.userDetail = null;
+		PersonCenterFragment.hasLoadHeadPic = false;
+	}
+
+	/** 向服务器要登录用户的详情,回复以 what 0 交给 handler,由 toUserDetail 读出 */
+	public static void reqUserDetail(Activity activity, Handler handler) {
+		Map<String, String> reqParams = new HashMap<String, String>();
+		reqParams.put("userId", SPUtils.getString(activity, "userId", ""));
+		new NetAsyncTask(activity, handler).execute(UrlValues.URL_USER_INFO, reqParams);
+	}
+
+	/** 用户详情回复里的详情,无效时为 null */
+	public static UserDetail toUserDetail(Object reply) {
+		if (reply == null || !JsonUtil.valid(reply.toString())) {
+			return null;
+		}
+		return GsonUtils.parse2Bean(JsonUtil.getOriginData(reply.toString()), UserDetail.class);
 	}
 }

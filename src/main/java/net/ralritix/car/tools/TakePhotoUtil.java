@@ -61,7 +61,7 @@ public class TakePhotoUtil {
 		popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 	}
 
-	/** 相册返回的图片: file 地址直接用,其他地址复制到缓存目录;读不出时为 null */
+	/** 相册返回的图片: file 地址直接用,其他地址复制到缓存目录里它自己的文件;读不出时为 null */
 	public static String loadImgFromGallery(Activity activity, Intent data) {
 		Uri uri = data.getData();
 		if (uri == null) {
@@ -71,20 +71,20 @@ public class TakePhotoUtil {
 			return uri.getPath();
 		}
 		try {
-			return IOUtilsOther.toFile(activity.getContentResolver().openInputStream(uri), new File(activity.getCacheDir(), "gallery.png"));
+			return IOUtilsOther.toFile(activity.getContentResolver().openInputStream(uri), new File(activity.getCacheDir(), "gallery-" + System.currentTimeMillis() + ".png"));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
 	}
 
-	/** 相机返回的缩略图,缩放到 width x height 存成 png;没有图时为 null */
+	/** 相机返回的缩略图,缩放到 width x height 存成它自己的 png;没有图时为 null */
 	public static String loadImgFromTakePhoto(Activity activity, Intent data, int width, int height) {
 		Bitmap bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
 		if (bitmap == null) {
 			return null;
 		}
-		File file = new File(activity.getCacheDir(), "camera.png");
+		File file = new File(activity.getCacheDir(), "camera-" + System.currentTimeMillis() + ".png");
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);

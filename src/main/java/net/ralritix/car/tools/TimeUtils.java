@@ -1,5 +1,6 @@
 package net.ralritix.car.tools;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -11,7 +12,20 @@ import java.util.Locale;
 public class TimeUtils {
 
 	public static String formatTimeGlobal(Date date) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
+		return global().format(date);
+	}
+
+	/** formatTimeGlobal 的逆;读不出时为 null */
+	public static Date parseTimeGlobal(String time) {
+		try {
+			return global().parse(time);
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	private static SimpleDateFormat global() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 	}
 
 	/** 两个时间之间的租期,如 "2天3小时";不足一小时的部分算一小时 */

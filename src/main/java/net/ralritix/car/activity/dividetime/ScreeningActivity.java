@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import net.ralritix.car.MyApplication.ScreeningData;
 import net.ralritix.car.R;
@@ -47,10 +48,18 @@ public class ScreeningActivity extends BaseActivity {
 				rg_pots.check(PRICE_BUTTONS[i]);
 			}
 		}
-		// 默认: 下一个整点取车,两小时后还车
-		take.add(Calendar.HOUR_OF_DAY, 1);
-		take.set(Calendar.MINUTE, 0);
-		rtn.setTimeInMillis(take.getTimeInMillis() + 2 * 60 * 60 * 1000L);
+		Date takeTime = TimeUtils.parseTimeGlobal(ScreeningData.divideTakeCarTime);
+		Date rtnTime = TimeUtils.parseTimeGlobal(ScreeningData.divideReturnCarTime);
+		if (takeTime != null && rtnTime != null) {
+			// 沿用上次确定的时间
+			take.setTime(takeTime);
+			rtn.setTime(rtnTime);
+		} else {
+			// 默认: 下一个整点取车,两小时后还车
+			take.add(Calendar.HOUR_OF_DAY, 1);
+			take.set(Calendar.MINUTE, 0);
+			rtn.setTimeInMillis(take.getTimeInMillis() + 2 * 60 * 60 * 1000L);
+		}
 		showTimes();
 		f(R.id.rl_get_car_date).setOnClickListener(this);
 		f(R.id.rl_return_car_date).setOnClickListener(this);

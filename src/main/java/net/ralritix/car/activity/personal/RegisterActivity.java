@@ -52,7 +52,6 @@ public class RegisterActivity extends BaseActivity {
 			comefrom = bundle.getInt("comefrom");
 		}
 		viewpager_register = f(R.id.viewpager_register);
-		viewpager_register.setOffscreenPageLimit(2);
 		viewpager_register.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
@@ -88,13 +87,25 @@ public class RegisterActivity extends BaseActivity {
 		}
 		if (viewpager_register.getCurrentItem() == 1) {
 			idImgPath = path;
-			((Step2Fragment) steps[1]).setUploadImgShow(path);
-			((Step2Fragment) steps[1]).uploadIdPic();
+			Step2Fragment step2 = attached(Step2Fragment.class);
+			step2.setUploadImgShow(path);
+			step2.uploadIdPic();
 		} else if (viewpager_register.getCurrentItem() == 2) {
 			driverCardImgPath = path;
-			((Step3Fragment) steps[2]).setUploadImgShow(path);
-			((Step3Fragment) steps[2]).uploadDriverCardPic();
+			Step3Fragment step3 = attached(Step3Fragment.class);
+			step3.setUploadImgShow(path);
+			step3.uploadDriverCardPic();
 		}
+	}
+
+	/** 已挂在本页上的步骤页;重建后是系统恢复的那个,而不是 steps 里的新对象 */
+	private <T extends Fragment> T attached(Class<T> step) {
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (step.isInstance(f)) {
+				return step.cast(f);
+			}
+		}
+		return null;
 	}
 
 	@Override

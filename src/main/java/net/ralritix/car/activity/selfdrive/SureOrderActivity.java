@@ -699,13 +699,6 @@ public class SureOrderActivity extends BaseActivity implements
 
 					RegisterActivity.initPager = 1;
 
-					Intent intent = new Intent();
-					intent.putExtra("isBack2Self", true);
-					intent.setClass(getApplicationContext(),
-							RegisterActivity.class);
-					startActivity(RegisterActivity.class);
-					startActivity(intent);
-
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("isBack2Self", true);
 					bundle.putBoolean("canJump2Last", true);

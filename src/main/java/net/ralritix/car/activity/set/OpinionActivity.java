@@ -2,13 +2,22 @@ package net.ralritix.car.activity.set;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.ralritix.car.R;
+import net.ralritix.car.constant.StrValues;
+import net.ralritix.car.constant.UrlValues;
 import net.ralritix.car.manager.BaseActivity;
+import net.ralritix.car.net.JsonUtil;
+import net.ralritix.car.net.NetAsyncTask;
 import net.ralritix.car.tools.T;
 
 // 意见反馈
@@ -48,23 +57,37 @@ public class OpinionActivity extends BaseActivity {
 				if (et_opinion.getText().toString().trim().equals("")) {
 					T.show(OpinionActivity.this, "亲，反馈的内容不能为空", 0);
 				} else {
-					// Confirming the thank-you dialog closes the page.
-					AlertDialog.Builder builder = new AlertDialog.Builder(
-							OpinionActivity.this);
-					builder.setTitle("提示");
-					builder.setMessage("谢谢您的反馈，您所提的意见我们已经收到！");
-					builder.setPositiveButton("确认",
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
-									finish();
-								}
-							});
-					builder.create().show();
+					Map<String, String> reqParams = new HashMap<String, String>();
+					reqParams.put("content", et_opinion.getText().toString().trim());
+					new NetAsyncTask(OpinionActivity.this, handler).execute(UrlValues.URL_FEEDBACK, reqParams);
 				}
 			}
 		});
 	}
+
+	/** 服务器收下反馈后显示致谢框;拒绝时 JsonUtil 以 toast 显示它的消息 */
+	private final Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.obj == null) {
+				T.showShort(StrValues.ERR_NO_NET);
+			} else if (JsonUtil.valid(msg.obj.toString())) {
+				// Confirming the thank-you dialog closes the page.
+				AlertDialog.Builder builder = new AlertDialog.Builder(
+						OpinionActivity.this);
+				builder.setTitle("提示");
+				builder.setMessage("谢谢您的反馈，您所提的意见我们已经收到！");
+				builder.setPositiveButton("确认",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface arg0, int arg1) {
+								finish();
+							}
+						});
+				builder.create().show();
+			}
+		}
+	};
 
 	@Override
 	public void widgetClick(View v) {

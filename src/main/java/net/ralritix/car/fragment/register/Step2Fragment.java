@@ -174,7 +174,7 @@ public class Step2Fragment extends BaseFragment {
 
                 String fileParamName = "pic";
                 // url, params, fileParamName, filePath
-                new ImgUploadTask(getActivity(), handler, 0, true).execute(UrlValues.URL_PIC_UPLOAD, reqParams, fileParamName, ra.idImgPath);
+                new ImgUploadTask(getActivity(), handler, 0, true).execute(UrlValues.URL_PIC_UPLOAD, new HashMap<String, String>(reqParams), fileParamName, ra.idImgPath);
 
                 reqParams.put("phone", user.phone);
                 new ImgUploadTask(getActivity(), handler, 1, true).execute("http://app.rental.example/index.php?m=Login&a=updateIdentity", reqParams,

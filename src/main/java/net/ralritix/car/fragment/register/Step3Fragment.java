@@ -187,7 +187,7 @@ public class Step3Fragment extends BaseFragment{
 				String fileParamName = "pic";
 				//上传驾照图片
 				new ImgUploadTask(getActivity(), handler, 0, true)
-						.execute(UrlValues.URL_PIC_UPLOAD, reqParams, fileParamName, ra.driverCardImgPath);
+						.execute(UrlValues.URL_PIC_UPLOAD, new HashMap<String, String>(reqParams), fileParamName, ra.driverCardImgPath);
 				//上传身份证图片
 				reqParams.put("phone", user.phone);
 				new ImgUploadTask(getActivity(), handler, 1, true)
