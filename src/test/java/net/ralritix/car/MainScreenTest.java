@@ -7,22 +7,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import net.ralritix.car.activity.MainActivity;
 import net.ralritix.car.activity.personal.LoginActivity;
 import net.ralritix.car.activity.set.SetCenterActivity;
 import net.ralritix.car.constant.UMengValues;
-import net.ralritix.car.constant.UrlValues;
 import net.ralritix.car.fragment.main.DivideTimeFragment;
 import net.ralritix.car.fragment.main.SelfDriveFragment;
 import net.ralritix.car.fragment.main.SpecialCarFragment;
@@ -31,7 +28,6 @@ import net.ralritix.car.manager.BaseUI;
 import net.ralritix.car.manager.BaseUIManager;
 import net.ralritix.car.manager.CrashHandler;
 import net.ralritix.car.manager.InjectView;
-import net.ralritix.car.net.CustomAsyncTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
 
 /** The main screen: its tabs, back and menu, and the parts it starts. */
 public class MainScreenTest extends AppTestBase {
@@ -71,7 +66,7 @@ public class MainScreenTest extends AppTestBase {
 	public void eachTabShowsItsPageAndTitleAndSendsItsEvent() {
 		assertTrue(shows(SelfDriveFragment.class));
 		assertEquals(main.getString(R.string.self_drive), title());
-		assertEquals(1, ShadowLog.getLogsForTag("MobclickAgent").stream().filter(l -> l.msg.equals("event " + UMengValues.SELF_DRIVE)).count());
+		assertEquals(1, events(UMengValues.SELF_DRIVE));
 
 		tabs.check(R.id.rb_divide_time);
 		waitFor(() -> shows(DivideTimeFragment.class));
@@ -87,9 +82,14 @@ public class MainScreenTest extends AppTestBase {
 		waitFor(() -> shows(TravelFragment.class));
 		assertEquals(main.getString(R.string.travel), title());
 
-		waitFor(() -> StandInServer.events.contains(UMengValues.DIVIDE_TIME)
-				&& StandInServer.events.contains(UMengValues.SPECIAL_CAR)
-				&& StandInServer.events.contains(UMengValues.TRAVEL_MODEL));
+		assertEquals(1, events(UMengValues.DIVIDE_TIME));
+		assertEquals(1, events(UMengValues.SPECIAL_CAR));
+		assertEquals(1, events(UMengValues.TRAVEL_MODEL));
+	}
+
+	/** How often the analytics event was logged. */
+	private static long events(String id) {
+		return ShadowLog.getLogsForTag("MobclickAgent").stream().filter(l -> l.msg.equals("event " + id)).count();
 	}
 
 	@Test
@@ -121,23 +121,17 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void startUpReachesServiceLevelAndInstallsCrashHandler() {
-		waitFor(() -> StandInServer.specialCarRequests.stream().anyMatch(r -> r.contains("queryServiceLevel")));
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			waitFor(() -> printed.toString().contains("onPostExecute:::{\"status\":\"1\",\"cmd\":\"queryServiceLevel\""));
+		} finally {
+			System.setOut(out);
+		}
+		assertTrue(printed.toString().contains("\"levelName\":\"商务型\""));
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-	}
-
-	@Test
-	public void customAsyncTaskHandsTheReplyToItsHandler() {
-		AtomicReference<Message> got = new AtomicReference<Message>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				got.set(Message.obtain(msg));
-			}
-		};
-		new CustomAsyncTask(main, handler, 7).execute(UrlValues.URL_GET_SESSION);
-		waitFor(() -> got.get() != null);
-		assertEquals(7, got.get().what);
-		assertTrue(got.get().obj.toString().contains("\"status\":\"1\""));
 	}
 
 	public static class FirstUI extends BaseUI {

@@ -26,7 +26,6 @@ import net.ralritix.car.activity.dividetime.FindCarActivity;
 import net.ralritix.car.activity.order.OrderDetailActivity;
 import net.ralritix.car.activity.order.VehicleControlActivity;
 import net.ralritix.car.bean.OrderBean;
-import net.ralritix.car.fragment.main.OrderManageFragment;
 import net.ralritix.car.manager.MainSelect;
 
 import org.junit.After;

@@ -251,13 +251,16 @@ public class WalletTest extends AppTestBase {
 		Map<String, Object> user = loggedIn("13900000056");
 		List<Object> coupons = new ArrayList<Object>();
 		coupons.add(StandInServer.map("couponId", "1", "couponCode", "CP001", "couponName", "50元", "couponInfo", "满200可用",
-				"couponAvailStart", "2026-01-01", "couponAvailEnd", "2026-12-31"));
+				"couponAvailStart", "2026-01-01", "couponAvailEnd", "2026-12-31", "status", "1"));
+		coupons.add(StandInServer.map("couponId", "2", "couponCode", "CP002", "couponName", "20元", "couponInfo", "满100可用",
+				"couponAvailStart", "2026-01-01", "couponAvailEnd", "2027-12-31", "status", "0"));
 		user.put("coupons", coupons);
 		MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		CouponUsedFragment used = new CouponUsedFragment();
 		host.getSupportFragmentManager().beginTransaction().add(R.id.container, used).commitNow();
 		ListView list = used.getView().findViewById(R.id.lv_data);
-		waitFor(() -> list.getChildCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("CP001", ((TextView) list.getChildAt(0).findViewById(R.id.tv_coupon_code)).getText().toString());
 		assertNotNull(list.getChildAt(0).findViewById(R.id.tv_is_used));
 	}

@@ -1,8 +1,6 @@
 package net.ralritix.car.tools;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * 日期工具
@@ -13,7 +11,7 @@ public class DateUtils {
 	public static String getStrTime(String seconds) {
 		try {
 			long time = Long.parseLong(seconds.trim()) * 1000L;
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+			return TimeUtils.formatTimeGlobal(new Date(time));
 		} catch (RuntimeException e) {
 			return seconds;
 		}

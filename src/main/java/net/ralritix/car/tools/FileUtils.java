@@ -2,10 +2,7 @@ package net.ralritix.car.tools;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 文件工具
@@ -18,23 +15,11 @@ public class FileUtils {
 		if (destFile.getParentFile() != null) {
 			destFile.getParentFile().mkdirs();
 		}
-		InputStream in = null;
-		OutputStream out = null;
 		try {
-			in = new FileInputStream(src);
-			out = new FileOutputStream(destFile);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			return true;
+			return IOUtilsOther.toFile(new FileInputStream(src), destFile) != null;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
-		} finally {
-			IOUtilsOther.close(in);
-			IOUtilsOther.close(out);
 		}
 	}
 
