@@ -59,9 +59,7 @@ public class DivideTimeTest extends AppTestBase {
 		assertEquals(109.5, where.getDoubleExtra("longitude", 0), 1e-6);
 
 		main.findViewById(R.id.tv_title_right).performClick();
-		Intent screening = shadowOf(main).getNextStartedActivity();
-		assertEquals(ScreeningActivity.class.getName(), screening.getComponent().getClassName());
-		ScreeningActivity screen = Robolectric.buildActivity(ScreeningActivity.class, screening).setup().get();
+		ScreeningActivity screen = next(main, ScreeningActivity.class);
 		choose(screen, R.id.rl_get_car_date, 9);
 		choose(screen, R.id.rl_return_car_date, 12);
 		screen.findViewById(R.id.btn_sure).performClick();
@@ -119,9 +117,7 @@ public class DivideTimeTest extends AppTestBase {
 
 	private OrderConfirmationActivity confirm(DivideCarDetailActivity detail) {
 		detail.findViewById(R.id.btn_rent_price).performClick();
-		Intent intent = shadowOf(detail).getNextStartedActivity();
-		assertEquals(OrderConfirmationActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(OrderConfirmationActivity.class, intent).setup().get();
+		return next(detail, OrderConfirmationActivity.class);
 	}
 
 	@Test

@@ -74,9 +74,7 @@ public class OrdersTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 1 && "待支付".equals(((net.ralritix.car.bean.OrderBean) list.getAdapter().getItem(0)).orderStatusName));
 
 		shadowOf(list).performItemClick(0);
-		Intent detail = shadowOf(orders).getNextStartedActivity();
-		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-		OrderDetailActivity shown = Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get();
+		OrderDetailActivity shown = next(orders, OrderDetailActivity.class);
 		assertEquals("比亚迪e5", ((TextView) shown.findViewById(R.id.tv_car_name)).getText().toString());
 		shown.findViewById(R.id.btn_control).performClick();
 		Intent control = shadowOf(shown).getNextStartedActivity();

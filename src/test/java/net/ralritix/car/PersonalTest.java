@@ -109,17 +109,13 @@ public class PersonalTest extends AppTestBase {
 		assertEquals(main.getString(R.string.personal), ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
 
 		main.findViewById(R.id.item_person_info).performClick();
-		Intent info = shadowOf(main).getNextStartedActivity();
-		assertEquals(PersonCenterActivity.class.getName(), info.getComponent().getClassName());
-		PersonCenterActivity detail = Robolectric.buildActivity(PersonCenterActivity.class, info).setup().get();
+		PersonCenterActivity detail = next(main, PersonCenterActivity.class);
 		assertEquals("王五", ((TextView) detail.findViewById(R.id.tv_emergency_name)).getText().toString());
 		detail.findViewById(R.id.item_emergency_set).performClick();
 		assertEquals(EmergencyPersonSetActivity.class.getName(), started(detail));
 
 		main.findViewById(R.id.item_person_account).performClick();
-		Intent account = shadowOf(main).getNextStartedActivity();
-		assertEquals(AccountInfoActivity.class.getName(), account.getComponent().getClassName());
-		AccountInfoActivity accountInfo = Robolectric.buildActivity(AccountInfoActivity.class, account).setup().get();
+		AccountInfoActivity accountInfo = next(main, AccountInfoActivity.class);
 		assertEquals("0.00元", ((TextView) accountInfo.findViewById(R.id.tv_account_money_value)).getText().toString());
 		main.findViewById(R.id.item_person_coupon).performClick();
 		assertEquals(IcarCouponActivity.class.getName(), started(main));

@@ -60,9 +60,7 @@ public class SelfDriveTest extends AppTestBase {
 		assertEquals(18.26, car.getPosition().latitude, 1e-6);
 
 		main.findViewById(R.id.tv_title_right).performClick();
-		Intent filter = shadowOf(main).getNextStartedActivity();
-		assertEquals(RentCarFilteActivity.class.getName(), filter.getComponent().getClassName());
-		RentCarFilteActivity filte = Robolectric.buildActivity(RentCarFilteActivity.class, filter).setup().get();
+		RentCarFilteActivity filte = next(main, RentCarFilteActivity.class);
 		filte.findViewById(R.id.rb_jeep).performClick();
 		filte.findViewById(R.id.btn_sure).performClick();
 		assertEquals(CarType.JEEP, MyApplication.carType);
@@ -97,20 +95,21 @@ public class SelfDriveTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		shadowOf(list).performItemClick(0);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(SureOrderActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(SureOrderActivity.class, intent).setup().get();
+		return next(main, SureOrderActivity.class);
+	}
+
+	/** The rental days the self-drive tab keeps: from days ahead of today, for length days. */
+	private static void rentalDays(int ahead, int length) {
+		MyApplication.getCarCalendar = Calendar.getInstance();
+		MyApplication.getCarCalendar.add(Calendar.DAY_OF_MONTH, ahead);
+		MyApplication.rtnCarCalendar = (Calendar) MyApplication.getCarCalendar.clone();
+		MyApplication.rtnCarCalendar.add(Calendar.DAY_OF_MONTH, length);
 	}
 
 	@Test
 	public void confirmationShowsTheOrderAndSwitchesPayment() {
 		newSession();
-		Calendar pick = Calendar.getInstance();
-		pick.add(Calendar.DAY_OF_MONTH, 30);
-		Calendar rtn = (Calendar) pick.clone();
-		rtn.add(Calendar.DAY_OF_MONTH, 7);
-		MyApplication.getCarCalendar = pick;
-		MyApplication.rtnCarCalendar = rtn;
+		rentalDays(30, 7);
 		SureOrderActivity sure = confirm();
 		assertEquals("大众朗逸", text(sure, R.id.tv_car_name));
 		assertEquals("7天0小时", text(sure, R.id.tv_period));
@@ -157,12 +156,7 @@ public class SelfDriveTest extends AppTestBase {
 		Map<String, Object> user = loggedIn("13900000032");
 		user.put("userStatus", "3");
 		user.put("availableFund", "10.00");
-		Calendar pick = Calendar.getInstance();
-		pick.add(Calendar.DAY_OF_MONTH, 60);
-		Calendar rtn = (Calendar) pick.clone();
-		rtn.add(Calendar.DAY_OF_MONTH, 2);
-		MyApplication.getCarCalendar = pick;
-		MyApplication.rtnCarCalendar = rtn;
+		rentalDays(60, 2);
 		SureOrderActivity sure = confirm();
 		sure.findViewById(R.id.btn_pay).performClick();
 		waitFor(() -> shadowOf(sure).peekNextStartedActivity() != null);
@@ -193,12 +187,7 @@ public class SelfDriveTest extends AppTestBase {
 	public void aWeekOrMoreIsALongRentalAndCheckedItemsAreSent() {
 		Map<String, Object> user = loggedIn("13900000033");
 		user.put("userStatus", "3");
-		Calendar pick = Calendar.getInstance();
-		pick.add(Calendar.DAY_OF_MONTH, 90);
-		Calendar rtn = (Calendar) pick.clone();
-		rtn.add(Calendar.DAY_OF_MONTH, 7);
-		MyApplication.getCarCalendar = pick;
-		MyApplication.rtnCarCalendar = rtn;
+		rentalDays(90, 7);
 		String car = "{\"carId\":\"C2\",\"stationId\":\"S1\",\"carName\":\"别克GL8\",\"dayPrice\":\"380\"}";
 		String prices = "{\"totalPrice\":\"5660.00\",\"priceItem\":[{\"itemId\":\"ORDERRENT\",\"price\":\"2660.00\",\"required\":\"1\",\"quantity\":\"7天\"},"
 				+ "{\"itemId\":\"ORDERDEPOSIT\",\"price\":\"3000.00\",\"required\":\"1\",\"quantity\":\"1\"},"

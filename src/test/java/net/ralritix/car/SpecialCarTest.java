@@ -90,9 +90,7 @@ public class SpecialCarTest extends AppTestBase {
 		UseCarNowActivity now = Robolectric.buildActivity(UseCarNowActivity.class, intent).setup().get();
 		assertEquals("马上用车", ((TextView) now.findViewById(R.id.tv_title)).getText().toString());
 		now.findViewById(R.id.btn_call_car).performClick();
-		Intent wait = shadowOf(now).getNextStartedActivity();
-		assertEquals(WaitResponseActivity.class.getName(), wait.getComponent().getClassName());
-		WaitResponseActivity waiting = Robolectric.buildActivity(WaitResponseActivity.class, wait).setup().get();
+		WaitResponseActivity waiting = next(now, WaitResponseActivity.class);
 		waiting.findViewById(R.id.tv_title_left).performClick();
 		assertTrue(waiting.isFinishing());
 	}

@@ -161,9 +161,7 @@ public class WalletTest extends AppTestBase {
 		shadowOf(list).performItemClick(0);
 		assertEquals(ChargeOfflineSuccessActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(list).performItemClick(1);
-		Intent detail = shadowOf(records).getNextStartedActivity();
-		assertEquals(ChargeOrderListDetailActivity.class.getName(), detail.getComponent().getClassName());
-		ChargeOrderListDetailActivity shown = Robolectric.buildActivity(ChargeOrderListDetailActivity.class, detail).setup().get();
+		ChargeOrderListDetailActivity shown = next(records, ChargeOrderListDetailActivity.class);
 		assertEquals("支付状态：未支付", ((TextView) shown.findViewById(R.id.tv_order_status)).getText().toString());
 		shown.findViewById(R.id.btn_order_submit).performClick();
 		assertEquals(ChargePayActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
