@@ -140,11 +140,12 @@ public class SelfDriveTest extends AppTestBase {
 
 		page(ra, Step2Fragment.class).findViewById(R.id.ibn_upload).performClick();
 		pickPhoto(ra, Uri.fromFile(photo("id-31.png")));
-		waitFor(() -> !"".equals(user.get("idPic")));
+		waitFor(() -> "上传身份证成功, 请点击下一步继续".equals(ShadowToast.getTextOfLatestToast()));
 		page(ra, Step2Fragment.class).findViewById(R.id.btn_next_step).performClick();
 		page(ra, Step3Fragment.class).findViewById(R.id.ib_upload_pic).performClick();
 		pickPhoto(ra, Uri.fromFile(photo("licence-31.png")));
-		waitFor(() -> "3".equals(user.get("userStatus")));
+		waitFor(() -> "上传驾照照片成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("3", user.get("userStatus"));
 		page(ra, Step3Fragment.class).findViewById(R.id.btn_finish).performClick();
 		assertTrue(ra.isFinishing());
 		assertNull(shadowOf(ra).getNextStartedActivity());
