@@ -25,6 +25,7 @@ import java.util.Map;
 import net.ralritix.car.activity.MainActivity;
 import net.ralritix.car.activity.dividetime.DivideTimeCarMapActivity;
 import net.ralritix.car.activity.order.PayActivity;
+import net.ralritix.car.activity.personal.LoginActivity;
 import net.ralritix.car.activity.personal.RegisterActivity;
 import net.ralritix.car.activity.selfdrive.MapActivity;
 import net.ralritix.car.activity.selfdrive.RentCarFilteActivity;
@@ -150,6 +151,26 @@ public class SelfDriveTest extends AppTestBase {
 		assertTrue(ra.isFinishing());
 		assertNull(shadowOf(ra).getNextStartedActivity());
 		assertFalse(sure.isFinishing());
+	}
+
+	@Test
+	public void userWhosePapersWereBothRefusedStartsAgainOnTheIdStep() {
+		// The login screen's 注册 leaves the registration screen on its first page.
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.tv_title_right).performClick();
+		next(login, RegisterActivity.class);
+		Map<String, Object> user = loggedIn("13900000035");
+		user.put("userStatus", "4");
+		user.put("appReason", "3");
+		SureOrderActivity sure = confirm();
+		sure.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您好，您的身份证或驾驶证信息审核不通过，请重新上传!", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		RegisterActivity ra = next(sure, RegisterActivity.class);
+		assertEquals(1, ((ViewPager) ra.findViewById(R.id.viewpager_register)).getCurrentItem());
 	}
 
 	@Test

@@ -713,7 +713,7 @@ public class SureOrderActivity extends BaseActivity implements
 						boolean back2Self = false;
 						// appReason picks where RegisterActivity starts. With "1" it starts on
 						// page 1 and "2" on page 2, and neither allows jumping back. With "3" it
-						// allows both jumping back and returning here.
+						// starts on page 1 and allows both jumping back and returning here.
 						if ("1".equals(user.appReason)) {
 							canJump2Last = false;
 							back2Self = false;
@@ -723,6 +723,7 @@ public class SureOrderActivity extends BaseActivity implements
 							back2Self = false;
 							RegisterActivity.initPager = 2;
 						} else if ("3".equals(user.appReason)) {
+							RegisterActivity.initPager = 1;
 							canJump2Last = true;
 							back2Self = true;
 						}
