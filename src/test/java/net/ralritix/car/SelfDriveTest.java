@@ -99,6 +99,17 @@ public class SelfDriveTest extends AppTestBase {
 		return next(main, SureOrderActivity.class);
 	}
 
+	/** Submits the order, checks the dialog's message and answers 是; returns the registration it opens. */
+	private RegisterActivity answerYes(SureOrderActivity sure, String message) {
+		sure.findViewById(R.id.btn_pay).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		return next(sure, RegisterActivity.class);
+	}
+
 	/** The rental days the self-drive tab keeps: from days ahead of today, for length days. */
 	private static void rentalDays(int ahead, int length) {
 		MyApplication.getCarCalendar = Calendar.getInstance();
@@ -128,13 +139,7 @@ public class SelfDriveTest extends AppTestBase {
 	public void userWithoutPapersRegistersThemAndComesBackToTheOrder() throws Exception {
 		Map<String, Object> user = loggedIn("13900000031");
 		SureOrderActivity sure = confirm();
-		sure.findViewById(R.id.btn_pay).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您的驾照或者身份证资料不全,请上传!", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		RegisterActivity ra = next(sure, RegisterActivity.class);
+		RegisterActivity ra = answerYes(sure, "您的驾照或者身份证资料不全,请上传!");
 		assertNull(shadowOf(sure).getNextStartedActivity());
 		ViewPager pager = ra.findViewById(R.id.viewpager_register);
 		waitFor(() -> pager.getCurrentItem() == 1);
@@ -163,13 +168,7 @@ public class SelfDriveTest extends AppTestBase {
 		user.put("userStatus", "4");
 		user.put("appReason", "3");
 		SureOrderActivity sure = confirm();
-		sure.findViewById(R.id.btn_pay).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您好，您的身份证或驾驶证信息审核不通过，请重新上传!", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		RegisterActivity ra = next(sure, RegisterActivity.class);
+		RegisterActivity ra = answerYes(sure, "您好，您的身份证或驾驶证信息审核不通过，请重新上传!");
 		assertEquals(1, ((ViewPager) ra.findViewById(R.id.viewpager_register)).getCurrentItem());
 	}
 
