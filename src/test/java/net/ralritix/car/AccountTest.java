@@ -59,6 +59,21 @@ public class AccountTest extends AppTestBase {
 		return SPUtils.getBoolean(RuntimeEnvironment.getApplication(), "isLogin", false);
 	}
 
+	/**
+	 * Leaves the page with a running code countdown for two seconds; once back, its next tick
+	 * shows 60 less the seconds since the code was asked for.
+	 */
+	private static void leaveAWhile(ActivityController<?> page, TextView code, long asked) throws Exception {
+		waitFor(() -> code.getText().toString().startsWith("(5"));
+		page.pause();
+		Thread.sleep(2000);
+		page.resume();
+		String shown = code.getText().toString();
+		waitFor(() -> !code.getText().toString().equals(shown));
+		int left = Integer.parseInt(code.getText().toString().replaceAll("\\D", ""));
+		assertEquals(60 - (System.currentTimeMillis() - asked) / 1000.0, left, 1.2);
+	}
+
 	private LoginActivity login(String phone, String pwd) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.et_login_phone, phone);
@@ -104,15 +119,16 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void recoverPasswordWithTheSentCode() {
+	public void recoverPasswordWithTheSentCode() throws Exception {
 		StandInServer.newUser("13900000002").put("password", "old123");
 		newSession();
-		FindPwdActivity find = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
+		ActivityController<FindPwdActivity> page = Robolectric.buildActivity(FindPwdActivity.class).setup();
+		FindPwdActivity find = page.get();
 		type(find, R.id.et_register_phone, "13900000002");
+		long asked = System.currentTimeMillis();
 		click(find, R.id.tv_get_valid_code);
 		waitFor(() -> StandInServer.codes.containsKey("1:13900000002"));
-		TextView codeButton = find.findViewById(R.id.tv_get_valid_code);
-		waitFor(() -> codeButton.getText().toString().startsWith("(5"));
+		leaveAWhile(page, find.findViewById(R.id.tv_get_valid_code), asked);
 
 		type(find, R.id.et_register_pwd, "new123");
 		type(find, R.id.et_register_repwd, "new124");
@@ -139,7 +155,8 @@ public class AccountTest extends AppTestBase {
 		main.findViewById(R.id.rb_personal_center).performClick();
 		LoginActivity login = next(main, LoginActivity.class);
 		click(login, R.id.tv_title_right);
-		RegisterActivity ra = next(login, RegisterActivity.class);
+		ActivityController<RegisterActivity> page = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+		RegisterActivity ra = page.get();
 		waitFor(() -> ra.findViewById(R.id.btn_next_step) != null);
 
 		ra.findViewById(R.id.tv_protocol).performClick();
@@ -147,8 +164,10 @@ public class AccountTest extends AppTestBase {
 		assertTrue(((TextView) shown.findViewById(R.id.tv_content)).getText().toString().startsWith("会员注册协议"));
 
 		type(ra, R.id.et_register_phone, "13900000003");
+		long asked = System.currentTimeMillis();
 		click(ra, R.id.tv_get_valid_code);
 		waitFor(() -> StandInServer.codes.containsKey("0:13900000003"));
+		leaveAWhile(page, ra.findViewById(R.id.tv_get_valid_code), asked);
 		type(ra, R.id.et_register_pwd, "abc123");
 		type(ra, R.id.et_register_repwd, "abc123");
 		type(ra, R.id.et_register_valid_code, "000000");

@@ -171,7 +171,7 @@ public class FindPwdActivity extends BaseActivity {
 				currentTimeMillis = System.currentTimeMillis();
 				canRun = true;
 				secs = 60;
-				new Thread(new MyThread()).start();
+				(countdown = new Thread(new MyThread())).start();
 			} else {
 				L.i(TAG,"已经启动过一次倒计时了" + "secs");
 			}
@@ -179,6 +179,8 @@ public class FindPwdActivity extends BaseActivity {
 	}
 
 	boolean canRun = false;
+	/** 正在倒计时的线程;另一个线程接手后,旧线程结束 */
+	private Thread countdown;
 	private  static int threadSize = 0;
 	private static long currentTimeMillis = -1;// 记录当前时间
 	private static int secs = 0;
@@ -239,7 +241,7 @@ public class FindPwdActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			while (canRun && handler!=null) {
+			while (canRun && handler!=null && countdown == Thread.currentThread()) {
 				try {
 					Thread.sleep(1000);
 					secs--;
@@ -261,6 +263,9 @@ public class FindPwdActivity extends BaseActivity {
 	@Override
 	public void onPause() {
 		canRun = false;
+		if (countdown != null) {
+			countdown.interrupt();
+		}
 		super.onPause();
 	}
 
@@ -271,12 +276,13 @@ public class FindPwdActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 		if (threadSize > 0 && secs > 0 && currentTimeMillis > 0) {
+			// 从倒计时开始算起的秒数,剩余 = 60 - 已过
 			int passedTime = (int) ((System.currentTimeMillis() - currentTimeMillis) / 1000);
-			if (passedTime < secs) {
+			if (passedTime < 60) {
 				canClickGetValidCode = false;
-				secs = secs - passedTime;
+				secs = 60 - passedTime;
 				canRun = true;
-				new Thread(new MyThread()).start();
+				(countdown = new Thread(new MyThread())).start();
 			} else {
 				threadSize = 0;
 				currentTimeMillis = -1;

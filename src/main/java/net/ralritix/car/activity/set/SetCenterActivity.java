@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -40,7 +41,6 @@ import net.ralritix.car.user.UserSharedPreferences;
 import net.ralritix.car.view.ItemPersonalView;
 
 import org.apache.commons.io.IOUtils;
-import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -77,8 +77,8 @@ public class SetCenterActivity extends BaseActivity {
 					Log.e("json", updateJson.toString());
 					try {
 						JSONObject json = new JSONObject(updateJson);
-						// getString throws if a key is missing. The catch below only logs it, so
-						// no message is shown.
+						// getString throws if a key is missing; the catch below then reports a
+						// failed fetch.
 						String remoteVersion = json.getString("versionName");
 						String force = json.getString("forceUpdate");
 						final String Desc = json.getString("newVersionDesc");
@@ -135,6 +135,7 @@ public class SetCenterActivity extends BaseActivity {
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						T.showShort("获取服务器更新信息失败");
 					}
 
 				} else {
@@ -202,19 +203,22 @@ public class SetCenterActivity extends BaseActivity {
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				pd.setProgress(total);
-				// Example: a length of 5,242,880 bytes with 1,048,576 read shows "1.00M/5.00M".
-				float all = conn.getContentLength() / 1024f / 1024f;
-				float percent = total / 1024f / 1024f;
-				pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", percent,
-						all));
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					pd.setProgress(total);
+					// Example: a length of 5,242,880 bytes with 1,048,576 read shows "1.00M/5.00M".
+					float all = conn.getContentLength() / 1024f / 1024f;
+					float percent = total / 1024f / 1024f;
+					pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", percent,
+							all));
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		} else {
 			return null;
@@ -384,17 +388,16 @@ public class SetCenterActivity extends BaseActivity {
 				byte buffer[] = new byte[1024];
 				int hasRead = 0;
 				int currDownloadSize = 0;
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				ips = httpURLConn.getInputStream();
-				// Reads at most Content-Length bytes. If the length is -1 the loop never runs and
-				// the result is an empty string.
-				while ((currDownloadSize < currFileSize)
+				// Reads at most Content-Length bytes, or to the end when the length is -1. The bytes
+				// are decoded together, so a character split between two reads stays whole.
+				while ((currFileSize < 0 || currDownloadSize < currFileSize)
 						&& (hasRead = ips.read(buffer)) != -1) {
 					currDownloadSize += hasRead;
-					sb.append(EncodingUtils.getString(buffer,
-							0, hasRead, "UTF-8"));
+					sb.write(buffer, 0, hasRead);
 				}
-				result = sb.toString();
+				result = sb.toString("UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("解析升级json出错!!" + e);

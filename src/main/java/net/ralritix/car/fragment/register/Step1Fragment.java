@@ -223,7 +223,7 @@ public class Step1Fragment extends BaseFragment {
 				currentTimeMillis = System.currentTimeMillis();
 				canRun = true;
 				secs = 60;
-				new Thread(new MyThread()).start();
+				(countdown = new Thread(new MyThread())).start();
 			} else {
 				L.i(TAG, "已经启动过一次倒计时了secs");
 			}
@@ -236,12 +236,13 @@ public class Step1Fragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		if (threadSize > 0 && secs > 0 && currentTimeMillis > 0) {
+			// 从倒计时开始算起的秒数,剩余 = 60 - 已过
 			int diff = (int) ((System.currentTimeMillis() - currentTimeMillis) / 1000);
-			if (diff < secs) {
+			if (diff < 60) {
 				canClickValidCode = false;
-				secs -= diff;
+				secs = 60 - diff;
 				canRun = true;
-				new Thread(new MyThread()).start();
+				(countdown = new Thread(new MyThread())).start();
 			} else {
 				threadSize = 0;
 				currentTimeMillis = -1;
@@ -259,7 +260,7 @@ public class Step1Fragment extends BaseFragment {
 		}
 
 		public void run() {
-			while (canRun && getActivity() != null && handler != null) {
+			while (canRun && getActivity() != null && handler != null && countdown == Thread.currentThread()) {
 				try {
 					Thread.sleep(1000); // 线程暂停1秒，单位毫秒
 					secs--;
@@ -309,10 +310,15 @@ public class Step1Fragment extends BaseFragment {
 	}
 
 	boolean canRun;
+	/** 正在倒计时的线程;另一个线程接手后,旧线程结束 */
+	private Thread countdown;
 
 	@Override
 	public void onPause() {
 		canRun = false;
+		if (countdown != null) {
+			countdown.interrupt();
+		}
 		super.onPause();
 	}
 

@@ -120,6 +120,7 @@ public class Step2Fragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ibn_upload:
+            case R.id.tv_get_pic:
                 TakePhotoUtil takePhoneUtil = TakePhotoUtil.getInstance(getActivity(), iv_upload);
                 takePhoneUtil.sharePopup();
                 break;
@@ -177,7 +178,7 @@ public class Step2Fragment extends BaseFragment {
                 new ImgUploadTask(getActivity(), handler, 0, true).execute(UrlValues.URL_PIC_UPLOAD, new HashMap<String, String>(reqParams), fileParamName, ra.idImgPath);
 
                 reqParams.put("phone", user.phone);
-                new ImgUploadTask(getActivity(), handler, 1, true).execute("http://app.rental.example/index.php?m=Login&a=updateIdentity", reqParams,
+                new ImgUploadTask(getActivity(), handler, 1, true).execute("https://app.rental.example/index.php?m=Login&a=updateIdentity", reqParams,
                         fileParamName, ra.idImgPath);
 
             }
@@ -199,10 +200,10 @@ public class Step2Fragment extends BaseFragment {
         int scale = 1; // 缩放比例 1表示不缩放
         int scaleX = picWidth / targetW;
         int scaleY = picHeight / targetH;
-        if (scaleX >= scaleY && scaleY > 1) {// 按比例大的缩
+        if (scaleX >= scaleY && scaleX > 1) {// 按比例大的缩
             scale = scaleX;
         }
-        if (scaleY >= scaleX && scaleX > 1) {// 按比例大的缩
+        if (scaleY >= scaleX && scaleY > 1) {// 按比例大的缩
             scale = scaleY;
         }
 

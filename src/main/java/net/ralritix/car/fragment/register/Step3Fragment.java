@@ -96,6 +96,7 @@ public class Step3Fragment extends BaseFragment{
 			canFinish();
 			break;
 		case R.id.ib_upload_pic:
+		case R.id.tv_show_pop:
 			TakePhotoUtil takePhoneUtil = TakePhotoUtil.getInstance(getActivity(), iv_upload_pic);
 			takePhoneUtil.sharePopup();
 			break;
@@ -190,6 +191,8 @@ public class Step3Fragment extends BaseFragment{
 						.execute(UrlValues.URL_PIC_UPLOAD, new HashMap<String, String>(reqParams), fileParamName, ra.driverCardImgPath);
 				//上传身份证图片
 				reqParams.put("phone", user.phone);
+				reqParams.put("picType", "1");
+				reqParams.put("picName", FileUtils.getPicName(ra.idImgPath));
 				new ImgUploadTask(getActivity(), handler, 1, true)
 						.execute("https://app.rental.example/index.php?m=Login&a=updateIdentity", reqParams, fileParamName, ra.idImgPath);
 			} else {
@@ -223,14 +226,13 @@ public class Step3Fragment extends BaseFragment{
 		    int widthRatio = (int)picWidth / targetW;  
 		    int heightRatio = (int)picHeight / targetH;  
 		  
-		    // The larger ratio is used, but only when the smaller one exceeds 1. A 4000x3000
-		    // picture in a 400x300 view gives 10; 800x300 in the same view gives ratios 2 and 1,
-		    // so the size stays 1.
-		    if(widthRatio >= heightRatio && heightRatio > 1)  
+		    // The larger ratio is used when it exceeds 1. A 4000x3000 picture in a 400x300 view
+		    // gives 10; 800x300 in the same view gives ratios 2 and 1, so the size is 2.
+		    if(widthRatio >= heightRatio && widthRatio > 1)  
 		    {  
 		        inSampleSize = widthRatio;//按比例 
 		    }  
-		    if(heightRatio >= widthRatio && widthRatio > 1)  
+		    if(heightRatio >= widthRatio && heightRatio > 1)  
 		    {  
 		        inSampleSize = heightRatio;  
 		    }  
