@@ -1,15 +1,19 @@
 package net.ralritix.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +49,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -178,6 +183,19 @@ public class WalletTest extends AppTestBase {
 	@Test
 	public void couponExchangeAnswersAndListsItsRecords() {
 		user("13900000054");
+		// a merchant list of more than one read, whose Chinese names cross the reads' edges
+		StringBuilder name = new StringBuilder();
+		for (int i = 0; i < 200; i++) {
+			name.append("椰林海景");
+		}
+		String[] wide = { "M9", name.toString() };
+		StandInServer.seed.get("merchant").add(wide);
+		IcarCouponActivity many = Robolectric.buildActivity(IcarCouponActivity.class).setup().get();
+		Spinner all = many.findViewById(R.id.spinner_coupon_product);
+		waitFor(() -> all.getAdapter().getCount() == 4);
+		StandInServer.seed.get("merchant").remove(wide);
+		assertEquals(wide[1], all.getAdapter().getItem(3));
+
 		IcarCouponActivity c = Robolectric.buildActivity(IcarCouponActivity.class).setup().get();
 		Spinner merchants = c.findViewById(R.id.spinner_coupon_product);
 		waitFor(() -> merchants.getAdapter().getCount() == 3);
@@ -197,15 +215,40 @@ public class WalletTest extends AppTestBase {
 
 		again.findViewById(R.id.ib_coupon_list).performClick();
 		assertEquals(MyCouponListActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		StandInServer.Admin.exchanges.get(StandInServer.Admin.exchanges.size() - 2).put("remark", "已兑换,返现5%");
 		MyCouponListActivity records = Robolectric.buildActivity(MyCouponListActivity.class).setup().get();
 		ListView list = records.findViewById(R.id.lv_coolshow_order);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+		assertEquals("兑换结果说明:已兑换,返现5%", ((TextView) list.getChildAt(0).findViewById(R.id.coupon_user_message)).getText().toString());
 		((CheckBox) records.findViewById(R.id.cb_order)).setChecked(true);
 		waitFor(() -> list.getAdapter().getCount() == 2);
+
+		// opened without a network, the records come once it is back and the box is toggled
+		ConnectivityManager cm = (ConnectivityManager) records.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MyCouponListActivity offline = Robolectric.buildActivity(MyCouponListActivity.class).setup().get();
+		assertEquals("亲，是不是忘记打开网络啦~", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		((CheckBox) offline.findViewById(R.id.cb_order)).setChecked(true);
+		ListView offlineList = offline.findViewById(R.id.lv_coolshow_order);
+		waitFor(() -> offlineList.getAdapter().getCount() == 2);
+	}
+
+	/** Clicks the button while the ticket host can't be reached, and waits for the toast. */
+	private static void hostDown(Activity a, int button, String toast) {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			a.findViewById(button).performClick();
+			waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(StandInServer.PORT));
+		}
 	}
 
 	@Test
 	public void travelTabBuysATicketAndTheOrderCanBeRefunded() {
+		StandInServer.newUser("13900000055").put("name", "Li Lei");
 		user("13900000055");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((android.widget.RadioGroup) main.findViewById(R.id.rg_btm)).check(R.id.rb_order_manage);
@@ -223,6 +266,8 @@ public class WalletTest extends AppTestBase {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		CoolshowOrderDetailActivity order = Robolectric.buildActivity(CoolshowOrderDetailActivity.class, detail).setup().get();
 		assertEquals("订单状态:未支付", ((TextView) order.findViewById(R.id.coolshow_order_status)).getText().toString());
+		hostDown(order, R.id.btn_order_submit, "订单提交失败，请重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		order.findViewById(R.id.btn_order_submit).performClick();
 		Intent pay = next(order);
 		assertEquals(TripPayActivity.class.getName(), pay.getComponent().getClassName());
@@ -237,9 +282,12 @@ public class WalletTest extends AppTestBase {
 		ListView list = orders.findViewById(R.id.lv_coolshow_order);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		shadowOf(list).performItemClick(0);
-		CoolshowOrderDetailActivity paid = Robolectric.buildActivity(CoolshowOrderDetailActivity.class,
-				shadowOf(orders).getNextStartedActivity()).setup().get();
+		Intent listed = shadowOf(orders).getNextStartedActivity();
+		assertEquals("Li Lei", listed.getStringExtra("person"));
+		CoolshowOrderDetailActivity paid = Robolectric.buildActivity(CoolshowOrderDetailActivity.class, listed).setup().get();
 		assertEquals("退款", ((TextView) paid.findViewById(R.id.btn_order_submit)).getText().toString());
+		hostDown(paid, R.id.btn_order_submit, "申请操作失败！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		paid.findViewById(R.id.btn_order_submit).performClick();
 		waitFor(() -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,7 +24,6 @@ import net.ralritix.car.activity.order.ChargePayActivity;
 import net.ralritix.car.fragment.main.PersonCenterFragment;
 import net.ralritix.car.manager.BaseActivity;
 
-import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -153,16 +153,15 @@ public class ChargeDetailActivity extends BaseActivity {
 				InputStream ips = httpURLConn.getInputStream();
 				byte[] buffer = new byte[1024];
 				int hasRead = 0;
-				StringBuilder sb = new StringBuilder();
-				
-				while(currDownloadSize < currFileSize
+				// Without a Content-Length (-1) the body is read to its end. The bytes are decoded
+				// together, so a character split between two reads stays whole.
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				while((currFileSize < 0 || currDownloadSize < currFileSize)
 						&& (hasRead = ips.read(buffer)) != -1){
-					
 					currDownloadSize += hasRead;
-					
-					sb.append(EncodingUtils.getString(buffer, 0, hasRead, "UTF-8"));
-						}
-					return sb.toString();
+					sb.write(buffer, 0, hasRead);
+				}
+				return sb.toString("UTF-8");
 				
 			} catch (Exception e) {
 				e.printStackTrace();

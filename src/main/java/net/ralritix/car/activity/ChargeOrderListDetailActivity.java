@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,7 +21,6 @@ import net.ralritix.car.activity.order.ChargePayActivity;
 import net.ralritix.car.fragment.main.PersonCenterFragment;
 import net.ralritix.car.manager.BaseActivity;
 
-import org.apache.http.util.EncodingUtils;
 
 public class ChargeOrderListDetailActivity extends BaseActivity {
 
@@ -143,19 +143,20 @@ public class ChargeOrderListDetailActivity extends BaseActivity {
 				InputStream ips = httpURLConn.getInputStream();
 				byte[] buffer = new byte[1024];
 
-				StringBuilder sb = new StringBuilder();
-				while (currDownloadSize < currFileSize) {
+				// Without a Content-Length (-1) the body is read to its end. The bytes are decoded
+				// together, so a character split between two reads stays whole.
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				while (currFileSize < 0 || currDownloadSize < currFileSize) {
 					int hasRead = ips.read(buffer);
 					if (hasRead != -1) {
 						currDownloadSize += hasRead;
-						sb.append(EncodingUtils.getString(buffer, 0, hasRead,
-								"UTF-8"));
+						sb.write(buffer, 0, hasRead);
 					} else {
 						break;
 					}
 				}
 
-				return sb.toString();
+				return sb.toString("UTF-8");
 
 			} catch (Exception e) {
 				e.printStackTrace();

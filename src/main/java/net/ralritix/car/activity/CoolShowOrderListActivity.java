@@ -148,6 +148,7 @@ public class CoolShowOrderListActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			mProgressDialog.dismiss();
 			try {
 				// A failed request yields null; treat it like an unparsable reply
 				JSONObject object = new JSONObject(result == null ? "" : result);
@@ -184,7 +185,6 @@ public class CoolShowOrderListActivity extends BaseActivity {
 
 						orderList.add(model);
 
-						mProgressDialog.dismiss();
 						if (orderList != null) {
 							coolshowAdapter.notifyDataSetChanged();
 							coolshowList.setAdapter(coolshowAdapter);
@@ -237,7 +237,6 @@ public class CoolShowOrderListActivity extends BaseActivity {
 						}
 					}
 				} else if (object.getString("status").equals("0")) {
-					mProgressDialog.dismiss();
 					Toast.makeText(CoolShowOrderListActivity.this,
 							"此用户id（购票人电话）无订单！", Toast.LENGTH_SHORT).show();
 				}

@@ -2,6 +2,7 @@ package net.ralritix.car.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -160,6 +161,10 @@ private String orderId;
 		protected String doInBackground(String... params) {
 			HttpURLConnection httpURLConn = null;
 			String dataUrl = "http://app.ticketshop.example/admin.php?m=ApiCoolShow&a=submit_order&goodid=%s&goodnum=%s&tel=%s&get_name=%s&buy_tel=%s&salePrice=%s&res_date=%s";
+			// Each value is percent-encoded, so a space, "&" or Chinese text stays one parameter.
+			for (int i = 0; i < params.length; i++) {
+				params[i] = Uri.encode(params[i]);
+			}
 			String listUrl = String.format(dataUrl, params[0],params[1],params[2],params[3],params[4],params[5],params[6]);
 
 			System.out.println("===list::" + listUrl);
@@ -228,6 +233,12 @@ private String orderId;
 					e.printStackTrace();
 				}
 			}
+			// No reply, or one that was not handled above: the submission failed.
+			if (mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+				Toast.makeText(CoolshowOrderDetailActivity.this,
+						"订单提交失败，请重试", Toast.LENGTH_SHORT).show();
+			}
 
 		}
 
@@ -243,7 +254,7 @@ private String orderId;
 		protected String doInBackground(String... params) {
 			HttpURLConnection httpURLConn = null;
 			String dataUrl = "http://app.ticketshop.example/admin.php?m=ApiCoolShow&a=yile_refund&ordername=%s";
-			String listUrl = String.format(dataUrl, params[0]);
+			String listUrl = String.format(dataUrl, Uri.encode(params[0]));
 
 			System.out.println("===refund list::" + listUrl);
 			try {
@@ -302,6 +313,11 @@ private String orderId;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+			// No reply, or one that was not handled above: the request failed.
+			if (mProgressDialog.isShowing()) {
+				mProgressDialog.dismiss();
+				Toast.makeText(CoolshowOrderDetailActivity.this, "申请操作失败！", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -40,7 +41,6 @@ import net.ralritix.car.fragment.main.PersonCenterFragment;
 import net.ralritix.car.net.JsonUtil;
 import net.ralritix.car.tools.S;
 
-import org.apache.http.util.EncodingUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -149,7 +149,7 @@ public class IcarCouponActivity extends Activity {
 																			.encode(PersonCenterFragment.userDetail.name,
 																					"UTF-8"),
 																	PersonCenterFragment.userDetail.phoneNum,
-																	couponNum,
+																	URLEncoder.encode(couponNum, "UTF-8"),
 																	URLEncoder
 																			.encode(couponVoice,
 																					"UTF-8"));
@@ -180,7 +180,7 @@ public class IcarCouponActivity extends Activity {
 														.encode(PersonCenterFragment.userDetail.name,
 																"UTF-8"),
 												PersonCenterFragment.userDetail.phoneNum,
-												couponNum,
+												URLEncoder.encode(couponNum, "UTF-8"),
 												URLEncoder.encode(couponVoice,
 														"UTF-8"));
 							} catch (UnsupportedEncodingException e) {
@@ -281,18 +281,19 @@ public class IcarCouponActivity extends Activity {
 				int currDownloadSize = 0;
 				InputStream inputStream = httpURLConn.getInputStream();
 				byte[] buffer = new byte[1024];
-				StringBuilder sb = new StringBuilder();
-				while (currDownloadSize < currFileSize) {
+				// Without a Content-Length (-1) the body is read to its end. The bytes are decoded
+				// together, so a character split between two reads stays whole.
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				while (currFileSize < 0 || currDownloadSize < currFileSize) {
 					int hasRead = inputStream.read(buffer);
 					if (hasRead != -1) {
 						currDownloadSize += hasRead;
-						sb.append(EncodingUtils.getString(buffer, 0, hasRead,
-								"UTF-8"));
+						sb.write(buffer, 0, hasRead);
 					} else {
 						break;
 					}
 				}
-				return sb.toString();
+				return sb.toString("UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -394,18 +395,19 @@ public class IcarCouponActivity extends Activity {
 				int currDownloadSize = 0;
 				InputStream inputStream = httpURLConn.getInputStream();
 				byte[] buffer = new byte[1024];
-				StringBuilder sb = new StringBuilder();
-				while (currDownloadSize < currFileSize) {
+				// Without a Content-Length (-1) the body is read to its end. The bytes are decoded
+				// together, so a character split between two reads stays whole.
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				while (currFileSize < 0 || currDownloadSize < currFileSize) {
 					int hasRead = inputStream.read(buffer);
 					if (hasRead != -1) {
 						currDownloadSize += hasRead;
-						sb.append(EncodingUtils.getString(buffer, 0, hasRead,
-								"UTF-8"));
+						sb.write(buffer, 0, hasRead);
 					} else {
 						break;
 					}
 				}
-				return sb.toString();
+				return sb.toString("UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -419,6 +421,7 @@ public class IcarCouponActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == null) {
+				mProgressDialog.dismiss();
 				Toast.makeText(IcarCouponActivity.this, "亲，是不是忘记打开网络啦～",
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -437,6 +440,7 @@ public class IcarCouponActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					msg.what = USER_EXCHANGE_COUPONS_FAILED;
 				}
 				handler.sendMessage(msg);
 			}

@@ -54,6 +54,7 @@ public class MyCouponListActivity extends BaseActivity implements CompoundButton
 		setContentView(R.layout.activity_mycoupon_list);
 		cb_order = (CheckBox) f(R.id.cb_order);
 		cb_order.setOnCheckedChangeListener(this);
+		coolshowList = (ListView) findViewById(R.id.lv_coolshow_order);
 		
 		if(checkNetworkState()){
 			String userStr = SPUtils.getString(getApplicationContext(), "user", null);
@@ -66,7 +67,6 @@ public class MyCouponListActivity extends BaseActivity implements CompoundButton
 				mProgressDialog = ProgressDialog.show(this, "", "玩命加载中...");
 				mProgressDialog.setCancelable(true);
 				new OrderListAsyncTask().execute(user.phone , status ) ;
-				coolshowList = (ListView) findViewById(R.id.lv_coolshow_order);
 				coolshowAdapter = new UserCouponOrderAdapter(this , orderList);
 			}
 		}else{
@@ -85,10 +85,7 @@ public class MyCouponListActivity extends BaseActivity implements CompoundButton
 			}
 		});
 		coolshowAdapter = new UserCouponOrderAdapter(this, orderList);
-		// the list view is only looked up when onCreate could start loading
-		if (coolshowList != null) {
-			coolshowList.setAdapter(coolshowAdapter);
-		}
+		coolshowList.setAdapter(coolshowAdapter);
 	}
 
 	@Override
@@ -145,8 +142,12 @@ public class MyCouponListActivity extends BaseActivity implements CompoundButton
 	public class OrderListAsyncTask extends
 	AsyncTask<String, Integer, String> {
 
+		/** the status of the records this task asks for */
+		private String listStatus;
+
 		@Override
 		protected String doInBackground(String... params) {
+			listStatus = params[1];
 			URL url = null;
 			HttpURLConnection httpURLConn = null;
 			String urladd="http://app.carrental.example/admin.php?m=APPGiftRecharge&a=giftrecharge_recordlist&phone=%s&status=%s";
@@ -184,6 +185,11 @@ public class MyCouponListActivity extends BaseActivity implements CompoundButton
 
 		@Override
 		protected void onPostExecute(String result) {
+			// A reply for the records the check box has since switched away from is dropped.
+			if (!listStatus.equals(MyCouponListActivity.this.status)) {
+				return;
+			}
+			mProgressDialog.dismiss();
 			if (result == null) {
 				Toast.makeText(MyCouponListActivity.this, "获取服务器信息出错!", Toast.LENGTH_SHORT).show();
 				return;
@@ -209,14 +215,12 @@ public class MyCouponListActivity extends BaseActivity implements CompoundButton
 						model.setCouponStatus(couponStatus);
 						model.setOperateStatus(MyCouponListActivity.this.status);
 						orderList.add(model);
-						mProgressDialog.dismiss();
 						if (orderList != null) {
 							coolshowAdapter.notifyDataSetChanged();
 							coolshowList.setAdapter(coolshowAdapter);
 						}
 					}
 				}else if(status.equals("0")){
-					mProgressDialog.dismiss();
 					Toast.makeText(MyCouponListActivity.this, "暂无兑换订单！", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {

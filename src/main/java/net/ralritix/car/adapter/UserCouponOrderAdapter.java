@@ -75,9 +75,9 @@ public class UserCouponOrderAdapter extends BaseAdapter {
 			holder.message.setVisibility(View.GONE);
 		}
 		holder.name.setText(data.getCouponId());
-		holder.status.setText(String.format("兑换状态:" + couponStatus));
+		holder.status.setText("兑换状态:" + couponStatus);
 		// The result text is still set even when its view is hidden.
-		holder.message.setText(String.format("兑换结果说明:"+data.getCouponMessage()));
+		holder.message.setText("兑换结果说明:"+data.getCouponMessage());
 		holder.userMessage.setText("捎话内容:" + data.getUserMessage());
 		holder.time.setText(data.getOrdreTime());
 		return convertView;
