@@ -227,4 +227,20 @@ public class AccountTest extends AppTestBase {
 		SetCenterActivity loggedOut = Robolectric.buildActivity(SetCenterActivity.class).setup().get();
 		assertEquals(View.GONE, loggedOut.findViewById(R.id.btn_quit).getVisibility());
 	}
+
+	@Test
+	public void aUserLoggedOutElsewhereIsShownThePreviousTab() {
+		Map<String, Object> user = loggedIn("13900000005");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.rb_personal_center).performClick();
+		idle();
+		// the password is changed on another phone: the next login with the stored one fails
+		user.put("password", "other1");
+		newSession();
+		waitFor(() -> !isLogin());
+		main.pause().resume();
+		idle();
+		assertEquals(main.get().getString(R.string.self_drive), text(main.get(), R.id.tv_title));
+		assertTrue(main.get().getSupportFragmentManager().findFragmentByTag(MainActivity.PERSON_CENTER).isHidden());
+	}
 }

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 
+import net.ralritix.car.constant.UrlValues;
+import net.ralritix.car.net.CustomerHttpClient;
 import net.ralritix.car.net.JsonUtil;
 import net.ralritix.car.tools.S;
 import net.ralritix.car.tools.TimeUtils;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +52,17 @@ public class RulesTest extends AppTestBase {
 		end.add(Calendar.MINUTE, 1);
 		assertEquals("7天4小时", TimeUtils.divideTime(start, end));
 		assertEquals("2026-01-01 10:00", TimeUtils.formatTimeGlobal(start.getTime()));
+	}
+
+	@Test
+	public void sharedClientFreesRefusedRepliesAndTakesPort80ForPlainHttp() {
+		// the pool keeps two connections to a host: refused replies must give theirs back
+		String missing = UrlValues.BASE_URL + "/no/such/call";
+		assertNull(CustomerHttpClient.post(missing, null, false));
+		assertNull(CustomerHttpClient.post(missing, null, false, 5000));
+		assertTrue(JsonUtil.valid(CustomerHttpClient.post(UrlValues.URL_GET_SESSION, null, false)));
+		DefaultHttpClient client = (DefaultHttpClient) CustomerHttpClient.getHttpClient();
+		assertEquals(80, client.getConnectionManager().getSchemeRegistry().getScheme("http").getDefaultPort());
 	}
 
 	@Test

@@ -163,10 +163,11 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 				&& mainPage != null
 				&& (mainPage == MainSelect.ORDER_MANAGE || mainPage == MainSelect.PERSONAL_CENTER)
 				&& preMainPage != null) {
-			// Only the radio button is moved back: with canSwitch false the listener body is
-			// skipped, so no fragment transaction runs and preMainPage is kept.
+			// The radio button is moved back with the listener muted, so preMainPage is kept, and
+			// the previous tab's page is shown in place of the one that needs a login.
 			mainPage = preMainPage;
 			canSwitch = false;
+			setTabSelection(mainPage);
 		} else {
 			canSwitch = true;
 		}
@@ -601,6 +602,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		        	e.printStackTrace();
 				} catch (IOException e) {
 					 e.printStackTrace();
+				} finally {
+					// the client is made for this one request: its connections go with it
+					httpClient.getConnectionManager().shutdown();
 				}
 		        return null;
 		    }

@@ -103,15 +103,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		L.i(this, this.toString()+"---------onDestroy");
-		// getFields returns public fields only, and a field matches only when its runtime class is
-		// exactly Handler. An anonymous Handler subclass is not matched.
-		Field[] declaredFields = this.getClass().getFields();
+		// Every field the fragment's class declares that holds a Handler, an anonymous subclass
+		// included, is emptied.
+		Field[] declaredFields = this.getClass().getDeclaredFields();
 		for (Field field : declaredFields) {
 			   field.setAccessible(true);
 			   try {
 				   Object val = field.get(this);
 				   if(val!=null) {
-					   if(val.getClass()==Handler.class) {
+					   if(val instanceof Handler) {
 						   Handler h = (Handler) val;
 						   // A null token removes every pending callback and message, so none runs
 						   // after destroy.

@@ -146,10 +146,17 @@ public class BaseUIManager extends Observable  {
 		if (historyViewList.size() > 0) {
 
 			// Pops the history and drops the current UI from the cache so its next start creates
-			// it fresh. The displayed view and currentUI are left unchanged.
+			// it fresh, then shows the UI now at the head of the history again.
 			historyViewList.removeFirst();
 			if (uiCacheMap != null && currentUI != null) {
 				uiCacheMap.remove(currentUI.getClass().getSimpleName());
+			}
+			currentUI = getCurrent();
+			if (currentUI != null) {
+				currentUI.onResume();
+				middle.removeAllViews();
+				middle.addView(currentUI.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 		}
 	}

@@ -68,8 +68,9 @@ public class CustomAsyncTask extends AsyncTask<String, Void, String> {
 				URL url = new URL(theUrl);
 				httpURLConn = (HttpURLConnection) url.openConnection();
 
-				// Only connecting is limited, to 10 s (10 * 1000 ms). No read timeout is set.
+				// Connecting and each read are limited to 10 s (10 * 1000 ms).
 				httpURLConn.setConnectTimeout(10 * 1000);
+				httpURLConn.setReadTimeout(10 * 1000);
 				httpURLConn.setDoInput(true);
 				httpURLConn.setRequestProperty("Charset", "UTF-8");
 				httpURLConn.setRequestProperty("Connection", "Keep-Alive");

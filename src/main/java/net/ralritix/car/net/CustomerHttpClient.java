@@ -53,8 +53,7 @@ public class CustomerHttpClient {
 	private static final String TAG = "CustomerHttpClient";
 	private static final String CHARSET = "UTF-8";
 	/**
-	 * The one shared client, built lazily by getHttpClient and used by every request. The timed
-	 * post also changes its params for a while.
+	 * The one shared client, built lazily by getHttpClient and used by every request.
 	 */
 	private static DefaultHttpClient customerHttpClient;
 
@@ -86,8 +85,6 @@ public class CustomerHttpClient {
 			SchemeRegistry schReg = new SchemeRegistry();
 			schReg.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
-			schReg.register(new Scheme("http", PlainSocketFactory
-					.getSocketFactory(), 8080));
 			schReg.register(new Scheme("https", SSLSocketFactory
 					.getSocketFactory(), 443));
 			ClientConnectionManager conMgr = new ThreadSafeClientConnManager(
@@ -217,6 +214,8 @@ public class CustomerHttpClient {
             HttpResponse response = client.execute(request);  
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             	L.w(TAG, "服务器响应错误");
+            	// the body is read off so that the pooled connection is released
+            	EntityUtils.consume(response.getEntity());
             	return result;
             }
             HttpEntity resEntity = response.getEntity();//获取响应的实体
@@ -265,9 +264,9 @@ public class CustomerHttpClient {
             }
 			HttpClient client = getHttpClient();
 			
-			// These timeouts are set on the shared client's params, so they apply to every request
-			// made through it until the finally block restores the old values.
-			httpParams = client.getParams();
+			// These timeouts are set on this request's own params, which override the shared
+			// client's for this request alone.
+			httpParams = request.getParams();
 			oldConnectionTimeout = HttpConnectionParams.getConnectionTimeout(httpParams);
 			oldSoTimeout = HttpConnectionParams.getSoTimeout(httpParams);
 			HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);//设置请求超时时间
@@ -288,6 +287,8 @@ public class CustomerHttpClient {
             HttpResponse response = client.execute(request);  
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             	L.w(TAG, "服务器响应错误");
+            	// the body is read off so that the pooled connection is released
+            	EntityUtils.consume(response.getEntity());
             	return null;
             }
             HttpEntity resEntity = response.getEntity();//获取响应的实体
@@ -338,6 +339,8 @@ public class CustomerHttpClient {
 		            HttpResponse response = client.execute(request);
 		            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 		            	L.w(TAG, "服务器响应错误");
+		            	// the body is read off so that the pooled connection is released
+		            	EntityUtils.consume(response.getEntity());
 		            	return ins;
 		            }
 		            HttpEntity resEntity = response.getEntity();//获取响应的实体
