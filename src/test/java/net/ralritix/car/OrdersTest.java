@@ -2,12 +2,14 @@ package net.ralritix.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,6 +21,8 @@ import com.baidu.mapapi.map.Marker;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import net.ralritix.car.activity.MainActivity;
 import net.ralritix.car.activity.OrderManageActivity;
@@ -68,6 +72,14 @@ public class OrdersTest extends AppTestBase {
 		OrderManageActivity orders = Robolectric.buildActivity(OrderManageActivity.class).setup().get();
 		ListView list = orders.findViewById(R.id.lv_order);
 		waitFor(() -> list.getAdapter().getCount() == 1);
+		// back on the current orders before the history's reply has come: that reply is not shown as them
+		((CheckBox) orders.findViewById(R.id.cb_order)).setChecked(true);
+		((CheckBox) orders.findViewById(R.id.cb_order)).setChecked(false);
+		CountDownLatch asked = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(asked::countDown);
+		assertTrue(asked.await(10, TimeUnit.SECONDS));
+		idle();
+		assertEquals("待支付", ((OrderBean) list.getAdapter().getItem(0)).orderStatusName);
 		((CheckBox) orders.findViewById(R.id.cb_order)).setChecked(true);
 		waitFor(() -> list.getAdapter().getCount() == 1 && "已完成".equals(((net.ralritix.car.bean.OrderBean) list.getAdapter().getItem(0)).orderStatusName));
 		((CheckBox) orders.findViewById(R.id.cb_order)).setChecked(false);
@@ -150,7 +162,13 @@ public class OrdersTest extends AppTestBase {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		System.setProperty("stub.location", "18.2528,109.5119");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-		assertEquals("确定", ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		// not returned after all: a later command's own fix asks no more
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		control.findViewById(R.id.ll_open_door).performClick();
+		waitFor(() -> "解锁成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

@@ -54,6 +54,12 @@ public class OrderManageActivity extends BaseActivity implements CompoundButton.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+			case 1:
+				// what is 0 for current orders and 1 for history ones: a reply for the type the
+				// check box has since switched away from is dropped.
+				if (msg.what != (isCurrentOrderList ? 0 : 1)) {
+					break;
+				}
 				if (msg.obj == null) {
 					T.showShort(StrValues.ERR_NO_NET);
 				} else {
@@ -120,7 +126,7 @@ public class OrderManageActivity extends BaseActivity implements CompoundButton.
 		} else {
 			reqParams.put("orderType", "2");
 		}
-		new NetAsyncTask(getApplicationContext(), handler).execute(UrlValues.URL_ORDERS, reqParams);
+		new NetAsyncTask(getApplicationContext(), handler, isCurrentOrderList ? 0 : 1).execute(UrlValues.URL_ORDERS, reqParams);
 	}
 	private void responseOrder(String json) {
 		if (S.isEmpty(json)) {

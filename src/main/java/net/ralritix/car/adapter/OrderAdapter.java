@@ -71,6 +71,8 @@ public class OrderAdapter extends BaseAdapter {
 		if(orderBean != null){
 			if(!S.isEmpty(orderBean.carPic)){
 				ImageLoader.getInstance(fragment.getActivity().getApplicationContext()).displayImage(orderBean.carPic, holder.iv_car,R.drawable.default_car_small);
+			}else{
+				holder.iv_car.setImageResource(R.drawable.default_car_small);
 			}
 			// Each text field is set in both branches, with "-" for a missing value, so a recycled
 			// row never shows the previous order's text.

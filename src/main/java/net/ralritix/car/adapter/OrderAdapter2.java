@@ -74,6 +74,8 @@ public class OrderAdapter2 extends BaseAdapter {
 		if(orderBean != null){
 			if(!S.isEmpty(orderBean.carPic)){
 				ImageLoader.getInstance(context).displayImage(orderBean.carPic, holder.iv_car,R.drawable.default_car_small);
+			}else{
+				holder.iv_car.setImageResource(R.drawable.default_car_small);
 			}
 			// Each text field is set in both branches, with "-" for a missing value, so a recycled
 			// row never shows the previous order's text.

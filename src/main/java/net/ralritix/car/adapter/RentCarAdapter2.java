@@ -148,11 +148,15 @@ public class RentCarAdapter2 extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {// 在地图上查看车辆位置
 
+				// The coordinates are parsed only on tap; a car without them has no place to show.
+				Double latitude = S.getNumber(car.latitude), longitude = S.getNumber(car.longitude);
+				if (latitude == null || longitude == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(context, DivideTimeCarMapActivity.class);
-				// The coordinates are parsed only on tap, so they must be numeric strings by then.
-				intent.putExtra("latitude", Double.parseDouble(car.latitude));
-				intent.putExtra("longitude", Double.parseDouble(car.longitude));
+				intent.putExtra("latitude", latitude);
+				intent.putExtra("longitude", longitude);
 				// This flag is needed when the activity is started from a context that is not an
 				// Activity.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

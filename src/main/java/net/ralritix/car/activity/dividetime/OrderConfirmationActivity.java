@@ -212,15 +212,14 @@ public class OrderConfirmationActivity extends BaseActivity {
                     tv_rent_price.setText(priceOption.get(i).getUnitPriceName());
                     tv_use_car_time.setText(priceOption.get(i).getQuantity());
                 }
-                // Only checked items whose required flag is "0" go into itemIds. checkedCount is a
-                // field, so it keeps counting across the loop.
+                // Only checked items whose required flag is "0" go into itemIds, separated by
+                // commas. checkedCount is a field, so it keeps counting across the loop.
                 if (priceOption.get(i).getRequired().equals("0")) {
                     checkedCount++;
-                    if (i < checkedCount) {
-                        itemIds = itemIds + priceOption.get(i).getItemId() + ",";
-                    } else {
-                        itemIds += priceOption.get(i).getItemId();
+                    if (checkedCount > 1) {
+                        itemIds += ",";
                     }
+                    itemIds += priceOption.get(i).getItemId();
                     Log.e("itemIds", itemIds);
                 }
                 // One row is added for each checked item. Unchecked items show nothing and are not

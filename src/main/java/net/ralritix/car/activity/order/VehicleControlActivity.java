@@ -297,6 +297,11 @@ public class VehicleControlActivity extends BaseActivity {
 						} else {
 							locationClient.stop();
 						}
+						// A zero coordinate is a failed fix: nothing is located until a real one.
+						if (latitude == 0.0 || longitude == 0.0) {
+							isLocationed = false;
+							return;
+						}
 						T.showShort("定位成功");
 						isLocationed = true;
 						//当前第一个执行的操作是还车
@@ -304,6 +309,8 @@ public class VehicleControlActivity extends BaseActivity {
 							loading.stopShowLoading();
 							Message msg = locationHandler.obtainMessage();
                         	msg.what = currentAction;
+                        	// the return-car confirmation is asked once, for this tap
+                        	currentAction = -1;
                         	locationHandler.sendMessage(msg);
 						}
 					}
@@ -602,8 +609,9 @@ public class VehicleControlActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Cancels the countdown so its callbacks no longer touch the views once the activity is
-		// gone.
+		// gone, and stops the location updates.
 		netSuccess();
+		locationClient.stop();
 		super.onDestroy();
 	}
 

@@ -260,7 +260,7 @@ public class SureOrderActivity extends BaseActivity implements
 			earnestPrice = new BigDecimal(earnestPrice).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 
-			tv_shop_front_money_value.setText(earnestPrice + "0" + "元");
+			tv_shop_front_money_value.setText(String.format("%.2f元", earnestPrice));
 
 			L.e("eeeee", "" + earnestPrice);
 			// The rent paid at the shop is the total minus the deposit. A total of "1000" with a
@@ -268,7 +268,7 @@ public class SureOrderActivity extends BaseActivity implements
 			double rentPrice = (totalPrice - earnestPrice);
 			rentPrice = new BigDecimal(rentPrice).setScale(2,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
-			tv_shop_rent_money_value.setText(rentPrice + "0" + "元");
+			tv_shop_rent_money_value.setText(String.format("%.2f元", rentPrice));
 
 		}
 
@@ -561,7 +561,7 @@ public class SureOrderActivity extends BaseActivity implements
 				if (!S.isEmpty(option.unitPriceName)) {
 					holder.tv_price.setText(option.unitPriceName);
 				}
-				if (!S.isEmail(option.quantity)) {
+				if (!S.isEmpty(option.quantity)) {
 					holder.tv_quantity.setText(option.quantity);
 				}
 				if (!S.isEmpty(option.price)) {
