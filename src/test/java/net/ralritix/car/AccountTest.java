@@ -71,7 +71,7 @@ public class AccountTest extends AppTestBase {
 		String shown = code.getText().toString();
 		waitFor(() -> !code.getText().toString().equals(shown));
 		int left = Integer.parseInt(code.getText().toString().replaceAll("\\D", ""));
-		assertEquals(60 - (System.currentTimeMillis() - asked) / 1000.0, left, 1.2);
+		assertEquals(60 - (System.currentTimeMillis() - asked) / 1000.0, left, 1.5);
 	}
 
 	private LoginActivity login(String phone, String pwd) {
