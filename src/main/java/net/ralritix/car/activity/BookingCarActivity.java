@@ -57,13 +57,13 @@ public class BookingCarActivity extends BaseActivity {
 	private void initView() {
 		// Captured once here, so the date picker opens on the date initView ran, not on the date
 		// of the click.
-		final Calendar calenda = Calendar.getInstance();
+		final Calendar calendar = Calendar.getInstance();
 		String title = getIntent().getStringExtra("title");
-		tvTitle = (TextView) f(R.id.tv_title);
+		tvTitle = f(R.id.tv_title);
 		tvTitle.setText(title);
 		tvUseCarTime = (TextView) findViewById(R.id.tv_choose_date);
-		btnTips = (Button) f(R.id.btn_tips);
-		btnVoice = (Button) f(R.id.btn_voice);
+		btnTips = f(R.id.btn_tips);
+		btnVoice = f(R.id.btn_voice);
 		rlChoose = (RelativeLayout) findViewById(R.id.ll_choose_date);
 
 		rlChoose.setOnClickListener(new OnClickListener() {
@@ -83,13 +83,13 @@ public class BookingCarActivity extends BaseActivity {
 										"yyy-MM-dd", c);
 								tvUseCarTime.setText(resDate);
 							}
-						}, calenda.get(Calendar.YEAR), calenda
-								.get(Calendar.MONTH), calenda
+						}, calendar.get(Calendar.YEAR), calendar
+								.get(Calendar.MONTH), calendar
 								.get(Calendar.DAY_OF_MONTH));
 				dialog.show();
 			}
 		});
-		btnCallCar = (Button) f(R.id.btn_call_car);
+		btnCallCar = f(R.id.btn_call_car);
 		btnCallCar.setText(title);
 
 		// 呼叫按钮点击事件
@@ -103,7 +103,7 @@ public class BookingCarActivity extends BaseActivity {
 				if (tvUseCarTime.getText().toString().length() > 7
 						&& Double.parseDouble(tvUseCarTime.getText().toString()
 								.replaceAll("-", "")) < Double
-								.parseDouble(nowString.toString().replaceAll(
+								.parseDouble(nowString.replaceAll(
 										"-", ""))) {
 					Toast.makeText(BookingCarActivity.this, "亲，选择的日期不能小于当前日期哦~",
 							Toast.LENGTH_SHORT).show();
@@ -175,37 +175,37 @@ public class BookingCarActivity extends BaseActivity {
 	/**
 	 * 对话框
 	 * */
-	private void inputDialog(String getTips, final int temp) {
-		// temp 0 means a message and 1 means a tip; any other value shows nothing. Empty input
+	private void inputDialog(String subject, final int kind) {
+		// kind 0 means a message and 1 means a tip; any other value shows nothing. Empty input
 		// only shows a prompt, and non-empty text is just echoed back in a Toast.
-		final EditText getName = new EditText(this);
+		final EditText input = new EditText(this);
 
-		new AlertDialog.Builder(this).setTitle("请输入" + getTips)
-				.setView(getName)
+		new AlertDialog.Builder(this).setTitle("请输入" + subject)
+				.setView(input)
 				.setPositiveButton("发送", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if (getName.getText().toString().equals("")) {
-							if (temp == 0) {
+						if (input.getText().toString().equals("")) {
+							if (kind == 0) {
 								Toast.makeText(BookingCarActivity.this,
 										"亲，没输入任何悄悄话哦～～", Toast.LENGTH_SHORT)
 										.show();
-							} else if (temp == 1) {
+							} else if (kind == 1) {
 								Toast.makeText(BookingCarActivity.this,
 										"亲，没输入小费哦～～", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} else {
-							if (temp == 0) {
+							if (kind == 0) {
 								Toast.makeText(
 										BookingCarActivity.this,
-										getName.getText().toString()
+										input.getText().toString()
 												+ " "+"已将悄悄话传给司机。。。",
 										Toast.LENGTH_SHORT).show();
-							} else if (temp == 1) {
+							} else if (kind == 1) {
 								Toast.makeText(
 										BookingCarActivity.this,
-										getName.getText().toString()
+										input.getText().toString()
 												+ " "+"谢谢亲的慷慨，小费收到啦～～",
 										Toast.LENGTH_SHORT).show();
 							}

@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 
 	private void findView() {
-		bottom = (ViewGroup) f(R.id.bottom);
+		bottom = f(R.id.bottom);
 	}
 
 	@Override
@@ -204,10 +204,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			// head image is not touched.
 			imgPath = null;//用于判断是选择图片还是拍照
 			switch (requestCode) {
-			case 3021:// 从相册选择图片
+			case TakePhotoUtil.REQUEST_GALLERY:// 从相册选择图片
 				imgPath = TakePhotoUtil.loadImgFromGallery(this, data);
 				break;
-			case 3023:// 拍照
+			case TakePhotoUtil.REQUEST_CAMERA:// 拍照
 				imgPath = TakePhotoUtil.loadImgFromTakePhoto(this, data, 100, 100);
 				break;
 			}
@@ -574,8 +574,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		    
 		    @Override
 		    protected String doInBackground(String... params) {
-		        String cmd = String.valueOf(params[0]);
-		        String json = String.valueOf(params[1]);
+		        String cmd = params[0];
+		        String json = params[1];
 		        
 		        String dataUrl=ReadProperties.getProperty("SPECIAL_CAR_URL", "systemSetting.properties") + cmd;
 		        HttpClient httpClient = new DefaultHttpClient();

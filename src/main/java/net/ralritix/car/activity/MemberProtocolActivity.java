@@ -20,7 +20,7 @@ public class MemberProtocolActivity extends BaseActivity {
 
 	@Override
 	public void initWidget() {
-		tv_content = (TextView) f(R.id.tv_content);
+		tv_content = f(R.id.tv_content);
 		TitleManager.getInstance(this).showBack(R.string.member_registration_protocol);
 
 		String text = null;

@@ -48,23 +48,19 @@ public class SpecialCarAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// 每次都重新创建列表项视图，不复用convertView
-		if (true) {
-			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.list_items_car, null);
-			holder.picUrl = (ImageView) convertView
-					.findViewById(R.id.iv_carPic);
-			//通过findViewById()方法实例R.layout.list_items_car中定义的
-			//carName、carType、carDistance
-			holder.carName = (TextView) convertView
-					.findViewById(R.id.tv_carName);
-			holder.carType = (TextView) convertView
-					.findViewById(R.id.tv_carType);
-			holder.carDistance = (TextView) convertView
-					.findViewById(R.id.tv_carDistance);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
+		holder = new ViewHolder();
+		convertView = inflater.inflate(R.layout.list_items_car, null);
+		holder.picUrl = (ImageView) convertView
+				.findViewById(R.id.iv_carPic);
+		//通过findViewById()方法实例R.layout.list_items_car中定义的
+		//carName、carType、carDistance
+		holder.carName = (TextView) convertView
+				.findViewById(R.id.tv_carName);
+		holder.carType = (TextView) convertView
+				.findViewById(R.id.tv_carType);
+		holder.carDistance = (TextView) convertView
+				.findViewById(R.id.tv_carDistance);
+		convertView.setTag(holder);
 		SpecialCarModel data = carModel.get(position);
 		// R.drawable.icarlogo is passed as the default image for the row.
 		ListViewImageCacheManager.setImageBackgroundToImageView(context,
