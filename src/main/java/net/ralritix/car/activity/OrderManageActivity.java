@@ -76,7 +76,7 @@ public class OrderManageActivity extends BaseActivity implements CompoundButton.
 	private int SUCCESS = 0, NO_DATA = 1, FAILURE = 2;
 
 	private void findView() {
-		lv_order = (ListView) f(R.id.lv_order);
+		lv_order = f(R.id.lv_order);
 		tvBack = (TextView) findViewById(R.id.tv_title_left);
 		tvBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -84,9 +84,9 @@ public class OrderManageActivity extends BaseActivity implements CompoundButton.
 				finish();
 			}
 		});
-		cb_order = (CheckBox) f(R.id.cb_order);
+		cb_order = f(R.id.cb_order);
 		cb_order.setOnCheckedChangeListener(this);
-		success_layout = (LinearLayout) f(R.id.success_layout);
+		success_layout = f(R.id.success_layout);
 		layout_no_network = f(R.id.layout_no_network);
 		no_data_prompt_tv = (TextView) layout_no_network.findViewById(R.id.no_data_prompt_tv);
 	

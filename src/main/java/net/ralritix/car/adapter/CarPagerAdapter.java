@@ -34,16 +34,15 @@ public class CarPagerAdapter extends PagerAdapter{
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// The identity check works because instantiateItem returns the page view itself as its key
 		// object.
-		return arg0 == arg1;
+		return view == object;
 	}
 	
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View convertView;
-		convertView = View.inflate(ba.getApplicationContext(), R.layout.item_station_car, null);
+		View convertView = View.inflate(ba.getApplicationContext(), R.layout.item_station_car, null);
 		// The view is inflated with no parent, so its layout params are set here rather than taken
 		// from the XML root.
 		convertView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -67,7 +66,7 @@ public class CarPagerAdapter extends PagerAdapter{
 		// Both parts are required. For example, sweptVolume "1.6" and transmission "自动" give
 		// "1.6L自动".
 		if(!S.isEmpty(carBean.transmission) && !S.isEmpty(carBean.sweptVolume)){
-			tv_car_transmission.setText(new StringBuilder(String.valueOf(carBean.sweptVolume)).append("L").append(carBean.transmission).toString());
+			tv_car_transmission.setText(carBean.sweptVolume + "L" + carBean.transmission);
 		}
 		if(!S.isEmpty(carBean.stationName)){
 			tv_station_loc.setText(carBean.stationName);

@@ -92,7 +92,7 @@ public class OrderAdapter2 extends BaseAdapter {
 			if(!S.isEmpty(orderBean.orderAmount)){
 				// For example, an orderAmount of "88" gives "88元". Only the fallback adds the
 				// "总额:" label.
-				holder.tv_amount.setText(new StringBuilder(String.valueOf(orderBean.orderAmount)).append("元").toString());
+				holder.tv_amount.setText(orderBean.orderAmount + "元");
 			}else{
 				holder.tv_amount.setText("总额:-");
 			}

@@ -141,7 +141,6 @@ public class RentCarAdapter2 extends BaseAdapter {
 		}
 
 		// 店铺位置
-		holder.iv_loc.getClass();
 		holder.tv_shop_loc.setText(car.stationName);
 
 		holder.iv_loc.setOnClickListener(new View.OnClickListener() {

@@ -158,18 +158,18 @@ public class OrderConfirmationActivity extends BaseActivity {
     }
 
     private void initView() {
-        iv_car = (ImageView) f(R.id.iv_car);
-        tv_car_name = (TextView) f(R.id.tv_car_name);
-        tv_rent_price = (TextView) f(R.id.tv_rent_price);
-        tv_transmission_capcity = (TextView) f(R.id.tv_transmission_capcity);
-        tv_shop_loc = (TextView) f(R.id.tv_shop_loc);
-        ll_price = (LinearLayout) f(R.id.ll_price);
-        tv_get_car_time = (TextView) f(R.id.tv_get_car_time);
-        tv_return_car_time = (TextView) f(R.id.tv_return_car_time);
-        tv_use_car_time = (TextView) f(R.id.tv_use_car_time);
-        rl_use_coupon = (RelativeLayout) f(R.id.rl_use_coupon);
-        tv_order_total = (TextView) f(R.id.tv_order_total);
-        btn_pay = (Button) f(R.id.btn_pay);
+        iv_car = f(R.id.iv_car);
+        tv_car_name = f(R.id.tv_car_name);
+        tv_rent_price = f(R.id.tv_rent_price);
+        tv_transmission_capcity = f(R.id.tv_transmission_capcity);
+        tv_shop_loc = f(R.id.tv_shop_loc);
+        ll_price = f(R.id.ll_price);
+        tv_get_car_time = f(R.id.tv_get_car_time);
+        tv_return_car_time = f(R.id.tv_return_car_time);
+        tv_use_car_time = f(R.id.tv_use_car_time);
+        rl_use_coupon = f(R.id.rl_use_coupon);
+        tv_order_total = f(R.id.tv_order_total);
+        btn_pay = f(R.id.btn_pay);
         btn_pay.setOnClickListener(this);
         rl_use_coupon.setOnClickListener(this);
         // Both handlers must exist before any request is started from a click.
@@ -389,8 +389,7 @@ public class OrderConfirmationActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
 
             switch (msg.what) {
-                // 0 is TASK_REQ_USERINFO, the task id passed with the user info request.
-                case 0:
+                case TASK_REQ_USERINFO:
                     if (msg.obj != null) {
                         if (JsonUtil.valid(msg.obj.toString())) {
                             String data = JsonUtil.getOriginData(msg.obj.toString());

@@ -198,22 +198,22 @@ public class VehicleControlActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		ll_open_door = (LinearLayout)f(R.id.ll_open_door);
-        ll_close_door = (LinearLayout)f(R.id.ll_close_door);
-        ll_return_car = (LinearLayout)f(R.id.ll_return_car);
-        ll_whistle = (LinearLayout)f(R.id.ll_whistle);
-        ll_find_car = (LinearLayout)f(R.id.ll_find_car);
+		ll_open_door = f(R.id.ll_open_door);
+        ll_close_door = f(R.id.ll_close_door);
+        ll_return_car = f(R.id.ll_return_car);
+        ll_whistle = f(R.id.ll_whistle);
+        ll_find_car = f(R.id.ll_find_car);
         ll_open_door.setOnClickListener(this);
         ll_close_door.setOnClickListener(this);
         ll_return_car.setOnClickListener(this);
         ll_whistle.setOnClickListener(this);
         ll_find_car.setOnClickListener(this);
         
-        control_open_door_image = (ImageView)f(R.id.control_open_door_image);
-        control_close_door_image =(ImageView)f(R.id.control_close_door_image);
-        control_return_car_image = (ImageView)f(R.id.control_return_car_image);
-        control_whistle_image = (ImageView)f(R.id.control_whistle_image);
-        control_find_car_image = (ImageView)f(R.id.control_find_car_image);
+        control_open_door_image = f(R.id.control_open_door_image);
+        control_close_door_image = f(R.id.control_close_door_image);
+        control_return_car_image = f(R.id.control_return_car_image);
+        control_whistle_image = f(R.id.control_whistle_image);
+        control_find_car_image = f(R.id.control_find_car_image);
         
         taskHandler = new TaskHandler();
 		dialogUtil = new DialogUtil(this);
@@ -577,7 +577,7 @@ public class VehicleControlActivity extends BaseActivity {
 						// After a successful return, the main screen opens on its order-management
 						// page and this screen closes.
 						Intent intent = new Intent(getApplicationContext(),MainActivity.class);
-						intent.putExtra("mainPage", "ORDER_MANAGE");
+						intent.putExtra("mainPage", MainActivity.ORDER_MANAGE);
 						startActivity(intent);
 						finish();
 					}

@@ -369,7 +369,7 @@ public class SureOrderActivity extends BaseActivity implements
 					&& priceDetailBean.priceItem.size() > 0) {
 				for (PriceOption priceOption : priceDetailBean.priceItem) {
 					// Collects checked items whose quantity is not "1". The trailing comma is cut
-					// at 349, so "A,B," becomes "A,B". If nothing matches, no itemIds parameter is
+					// below, so "A,B," becomes "A,B". If nothing matches, no itemIds parameter is
 					// sent.
 					if (priceOption.isChecked
 							&& !"1".equals(priceOption.quantity)) {
@@ -736,7 +736,7 @@ public class SureOrderActivity extends BaseActivity implements
 
 				} else if ("2".equals(userStatus)) {
 					System.out.println("====call num====");
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("tel:4000000000"));
 					startActivity(intent);
 				}
