@@ -96,11 +96,11 @@ public class ChargeActivity extends BaseActivity {
 				final String chargeVoice = etVoice.getText().toString().trim();
 				String regex = "^0\\d*$";
 				if (chargeMoney.equals("")) {
-					T.show(ChargeActivity.this, "充值金额为空，请重新输入！", 0);
+					T.show(ChargeActivity.this, "充值金额为空，请重新输入！", Toast.LENGTH_SHORT);
 				}else if(chargeMoney.matches(regex)){
-					T.show(ChargeActivity.this, "充值金额格式有误，请重新输入！", 0);
+					T.show(ChargeActivity.this, "充值金额格式有误，请重新输入！", Toast.LENGTH_SHORT);
 				}else if (Double.parseDouble(chargeMoney)<=0) {
-					T.show(ChargeActivity.this, "亲，充值金额不能小于0元哦～～", 0);
+					T.show(ChargeActivity.this, "亲，充值金额不能小于0元哦～～", Toast.LENGTH_SHORT);
 				}else if (chargeVoice.equals("")) {
 					// no message entered: ask for confirmation before charging
 					AlertDialog.Builder builder = new AlertDialog.Builder(ChargeActivity.this);
@@ -179,7 +179,7 @@ public class ChargeActivity extends BaseActivity {
 							
 							break;
 						case USER_CHARGE_FAIL:
-							Toast.makeText(ChargeActivity.this, "充值失败!", 0).show();
+							Toast.makeText(ChargeActivity.this, "充值失败!", Toast.LENGTH_SHORT).show();
 							mProgressDialog.dismiss();
 							break;
 
@@ -239,13 +239,13 @@ public class ChargeActivity extends BaseActivity {
 				int hasRead = 0;
 				// Without a Content-Length (-1) the body is read to its end. The bytes are decoded
 				// together, so a character split between two reads stays whole.
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				while((currFileSize < 0 || currDownloadSize < currFileSize)
 						&& (hasRead = ips.read(buffer)) != -1){
 					currDownloadSize += hasRead;
-					sb.write(buffer, 0, hasRead);
+					body.write(buffer, 0, hasRead);
 				}
-				return sb.toString("UTF-8");
+				return body.toString("UTF-8");
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -263,7 +263,7 @@ public class ChargeActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == null) {
-				Toast.makeText(ChargeActivity.this, "服务器无响应，请重试", 0).show();
+				Toast.makeText(ChargeActivity.this, "服务器无响应，请重试", Toast.LENGTH_SHORT).show();
 				mProgressDialog.dismiss();
 			}else {
 				Message msg = handler.obtainMessage();

@@ -66,7 +66,7 @@ public class ChargeDetailActivity extends BaseActivity {
 						}
 					break;
 				case USER_CHARGE_FAIL:
-					Toast.makeText(ChargeDetailActivity.this, "充值失败!", 0).show();
+					Toast.makeText(ChargeDetailActivity.this, "充值失败!", Toast.LENGTH_SHORT).show();
 					mProgressDialog.dismiss();
 					break;
 
@@ -155,13 +155,13 @@ public class ChargeDetailActivity extends BaseActivity {
 				int hasRead = 0;
 				// Without a Content-Length (-1) the body is read to its end. The bytes are decoded
 				// together, so a character split between two reads stays whole.
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				while((currFileSize < 0 || currDownloadSize < currFileSize)
 						&& (hasRead = ips.read(buffer)) != -1){
 					currDownloadSize += hasRead;
-					sb.write(buffer, 0, hasRead);
+					body.write(buffer, 0, hasRead);
 				}
-				return sb.toString("UTF-8");
+				return body.toString("UTF-8");
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -179,7 +179,7 @@ public class ChargeDetailActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result == null) {
-				Toast.makeText(ChargeDetailActivity.this, "服务器无响应，请重试", 0).show();
+				Toast.makeText(ChargeDetailActivity.this, "服务器无响应，请重试", Toast.LENGTH_SHORT).show();
 				mProgressDialog.dismiss();
 				return;
 			}

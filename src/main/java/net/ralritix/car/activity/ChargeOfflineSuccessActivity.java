@@ -25,7 +25,7 @@ public class ChargeOfflineSuccessActivity extends Activity {
 			String	num = tvCall.getText().toString();
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.VIEW",Uri.parse("tel:"+num));
+				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("tel:"+num));
 				startActivity(intent);
 			}
 		});

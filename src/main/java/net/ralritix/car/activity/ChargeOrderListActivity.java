@@ -62,7 +62,7 @@ public class ChargeOrderListActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_charge_order_list);
 
-		cb_order = (CheckBox) f(R.id.cb_order);
+		cb_order = f(R.id.cb_order);
 		cb_order.setOnCheckedChangeListener(this);
 
 		if (checkNetworkState()) {

@@ -192,10 +192,10 @@ public class CoolShowOrderListActivity extends BaseActivity {
 									.setOnItemClickListener(new OnItemClickListener() {
 										@Override
 										public void onItemClick(
-												AdapterView<?> arg0, View arg1,
-												int arg2, long arg3) {
+												AdapterView<?> parent, View view,
+												int position, long id) {
 											try {
-												JSONObject mObject = array.getJSONObject(arg2);
+												JSONObject mObject = array.getJSONObject(position);
 												String goodName = mObject.getString("subject");
 												String goodId = mObject.getString("goodid");
 												String buyPhone = mObject.getString("user_id");

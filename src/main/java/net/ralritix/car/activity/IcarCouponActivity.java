@@ -283,17 +283,17 @@ public class IcarCouponActivity extends Activity {
 				byte[] buffer = new byte[1024];
 				// Without a Content-Length (-1) the body is read to its end. The bytes are decoded
 				// together, so a character split between two reads stays whole.
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				while (currFileSize < 0 || currDownloadSize < currFileSize) {
 					int hasRead = inputStream.read(buffer);
 					if (hasRead != -1) {
 						currDownloadSize += hasRead;
-						sb.write(buffer, 0, hasRead);
+						body.write(buffer, 0, hasRead);
 					} else {
 						break;
 					}
 				}
-				return sb.toString("UTF-8");
+				return body.toString("UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
@@ -397,17 +397,17 @@ public class IcarCouponActivity extends Activity {
 				byte[] buffer = new byte[1024];
 				// Without a Content-Length (-1) the body is read to its end. The bytes are decoded
 				// together, so a character split between two reads stays whole.
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				while (currFileSize < 0 || currDownloadSize < currFileSize) {
 					int hasRead = inputStream.read(buffer);
 					if (hasRead != -1) {
 						currDownloadSize += hasRead;
-						sb.write(buffer, 0, hasRead);
+						body.write(buffer, 0, hasRead);
 					} else {
 						break;
 					}
 				}
-				return sb.toString("UTF-8");
+				return body.toString("UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;

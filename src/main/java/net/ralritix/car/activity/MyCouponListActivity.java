@@ -52,7 +52,7 @@ public class MyCouponListActivity extends BaseActivity implements CompoundButton
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_mycoupon_list);
-		cb_order = (CheckBox) f(R.id.cb_order);
+		cb_order = f(R.id.cb_order);
 		cb_order.setOnCheckedChangeListener(this);
 		coolshowList = (ListView) findViewById(R.id.lv_coolshow_order);
 		

@@ -53,23 +53,19 @@ public class UserChargeOrderAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// 每次都重新创建列表项视图，不复用convertView
-		if (true) {
-			// Because the views are fresh each time, nothing from an earlier row can carry over.
-			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.charge_order_item, null);
-			holder.name = (TextView) convertView
-					.findViewById(R.id.coolshow_order_name);
-			holder.status = (TextView) convertView
-					.findViewById(R.id.coolshow_order_status);
-			holder.price = (TextView) convertView
-					.findViewById(R.id.coolshow_order_money);
-			holder.date = (TextView) convertView
-					.findViewById(R.id.coolshow_order_date);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_date);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
+		// Because the views are fresh each time, nothing from an earlier row can carry over.
+		holder = new ViewHolder();
+		convertView = inflater.inflate(R.layout.charge_order_item, null);
+		holder.name = (TextView) convertView
+				.findViewById(R.id.coolshow_order_name);
+		holder.status = (TextView) convertView
+				.findViewById(R.id.coolshow_order_status);
+		holder.price = (TextView) convertView
+				.findViewById(R.id.coolshow_order_money);
+		holder.date = (TextView) convertView
+				.findViewById(R.id.coolshow_order_date);
+		holder.time = (TextView) convertView.findViewById(R.id.tv_date);
+		convertView.setTag(holder);
 		UserChargeOrderListModel data = orderList.get(position);
 		String payStatus = data.getOrderPayStatus();
 		holder.name.setText(data.getId());

@@ -50,22 +50,18 @@ public class UserCouponOrderAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		// 每次都重新创建列表项视图，不复用convertView
-		if (true) {
-			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.coupon_order_item, null);
-			holder.name = (TextView) convertView
-					.findViewById(R.id.coolshow_order_name);
-			holder.status = (TextView) convertView
-					.findViewById(R.id.coupon_result);
-			holder.message = (TextView) convertView
-					.findViewById(R.id.coupon_user_message);
-			holder.userMessage = (TextView) convertView
-					.findViewById(R.id.coolshow_order_date);
-			holder.time = (TextView) convertView.findViewById(R.id.tv_date);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
+		holder = new ViewHolder();
+		convertView = inflater.inflate(R.layout.coupon_order_item, null);
+		holder.name = (TextView) convertView
+				.findViewById(R.id.coolshow_order_name);
+		holder.status = (TextView) convertView
+				.findViewById(R.id.coupon_result);
+		holder.message = (TextView) convertView
+				.findViewById(R.id.coupon_user_message);
+		holder.userMessage = (TextView) convertView
+				.findViewById(R.id.coolshow_order_date);
+		holder.time = (TextView) convertView.findViewById(R.id.tv_date);
+		convertView.setTag(holder);
 		UserCouponOrderListModel data = orderList.get(position);
 		String couponStatus = data.getCouponStatus();
 		System.out.println("operate:::" + data.getOperateStatus());
