@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class OpinionActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// Input that is only whitespace counts as empty.
 				if (et_opinion.getText().toString().trim().equals("")) {
-					T.show(OpinionActivity.this, "亲，反馈的内容不能为空", 0);
+					T.show(OpinionActivity.this, "亲，反馈的内容不能为空", Toast.LENGTH_SHORT);
 				} else {
 					Map<String, String> reqParams = new HashMap<String, String>();
 					reqParams.put("content", et_opinion.getText().toString().trim());

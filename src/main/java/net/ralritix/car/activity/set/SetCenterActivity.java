@@ -388,16 +388,16 @@ public class SetCenterActivity extends BaseActivity {
 				byte buffer[] = new byte[1024];
 				int hasRead = 0;
 				int currDownloadSize = 0;
-				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				ips = httpURLConn.getInputStream();
 				// Reads at most Content-Length bytes, or to the end when the length is -1. The bytes
 				// are decoded together, so a character split between two reads stays whole.
 				while ((currFileSize < 0 || currDownloadSize < currFileSize)
 						&& (hasRead = ips.read(buffer)) != -1) {
 					currDownloadSize += hasRead;
-					sb.write(buffer, 0, hasRead);
+					body.write(buffer, 0, hasRead);
 				}
-				result = sb.toString("UTF-8");
+				result = body.toString("UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("解析升级json出错!!" + e);

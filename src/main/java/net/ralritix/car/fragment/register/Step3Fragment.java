@@ -223,8 +223,8 @@ public class Step3Fragment extends BaseFragment{
 		    System.out.println("图片宽高:"+picWidth+"--"+picHeight);
 		  
 		    int inSampleSize = 1;  
-		    int widthRatio = (int)picWidth / targetW;  
-		    int heightRatio = (int)picHeight / targetH;  
+		    int widthRatio = picWidth / targetW;  
+		    int heightRatio = picHeight / targetH;  
 		  
 		    // The larger ratio is used when it exceeds 1. A 4000x3000 picture in a 400x300 view
 		    // gives 10; 800x300 in the same view gives ratios 2 and 1, so the size is 2.
@@ -262,7 +262,7 @@ public class Step3Fragment extends BaseFragment{
 			if(!S.isEmpty(ra.urlDriverCardPic)) {
 				L.i(TAG, "从网络加载驾照图片");
 				//从服务器下载图片
-				String url = new StringBuilder(UrlValues.BASE_URL).append(ra.urlDriverCardPic).toString();
+				String url = UrlValues.BASE_URL + ra.urlDriverCardPic;
 				// The saved path comes back as message 2.
 				new ImgDownloadTask(getActivity(), handler, 2, "drivercard.png").execute(url);
 			}
