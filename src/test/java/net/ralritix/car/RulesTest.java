@@ -17,7 +17,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the jobs rest on: input checks, the rental period and the reply envelope. */
+/** The rules the screens rest on: input checks, the rental period and the reply envelope. */
 public class RulesTest extends AppTestBase {
 
 	@Test

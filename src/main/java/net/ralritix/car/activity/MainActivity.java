@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			json.put("cmd", "queryServiceLevel");
 			json.put("token", "");
 			json.put("params", new JSONObject());
-			new TestParamsAsyncTask().execute(new String[] { "queryServiceLevel", json.toString() });
+			new TestParamsAsyncTask().execute("queryServiceLevel", json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -123,11 +123,10 @@ public class CustomerHttpClient {
 	 */  
 	public static String get(String url, Map<String, String> reqParams, boolean useCookieSession) {  
 		String param = null;  
-		Map<String, String> map = null;  
 		
         // map is null only when reqParams was null and there is no comCode. Then nothing is
         // appended to the URL.
-        map = setCustomAppParams(reqParams);  
+        Map<String, String> map = setCustomAppParams(reqParams);  
 		if (map != null) {  
 			List<NameValuePair> formparams = new ArrayList<NameValuePair>();  
 			Set<Entry<String, String>> entrySet = map.entrySet();  
@@ -182,9 +181,7 @@ public class CustomerHttpClient {
 		try {  
             //使用NameValuePair来保存要传递的Post参数  
 		    HttpPost request = new HttpPost(url);//创建HttpPost对象
-            Map<String, String> map = null;
-  
-            map = setCustomAppParams(reqParams);
+            Map<String, String> map = setCustomAppParams(reqParams);
             
             if (map != null) {
             	List<NameValuePair> formparams = new ArrayList<NameValuePair>();   
@@ -248,9 +245,7 @@ public class CustomerHttpClient {
 		try {  
             //使用NameValuePair来保存要传递的Post参数  
 		    HttpPost request = new HttpPost(url);//创建HttpPost对象
-            Map<String, String> map = null;
-  
-            map = setCustomAppParams(reqParams);
+            Map<String, String> map = setCustomAppParams(reqParams);
             
             if (map != null) {
             	List<NameValuePair> formparams = new ArrayList<NameValuePair>();   
@@ -344,7 +339,6 @@ public class CustomerHttpClient {
 		            	return ins;
 		            }
 		            HttpEntity resEntity = response.getEntity();//获取响应的实体
-					resEntity.getContentLength();
 					ins = resEntity.getContent();
 			}
         } catch (UnsupportedEncodingException e) {
