@@ -82,7 +82,7 @@ public class ChargeOrderListActivity extends BaseActivity implements
 				mProgressDialog.setCancelable(true);
 
 				orderList.clear();
-				new OrderListAsyncTask().execute(new String[] { user.phone, "1" });
+				new OrderListAsyncTask().execute(user.phone, "1");
 				coolshowList = (ListView) findViewById(R.id.lv_coolshow_order);
 				coolshowAdapter = new UserChargeOrderAdapter(
 						ChargeOrderListActivity.this, orderList);
@@ -334,7 +334,7 @@ public class ChargeOrderListActivity extends BaseActivity implements
 					mProgressDialog.setCancelable(true);
 
 					orderList.clear();
-					new OrderListAsyncTask().execute(new String[] { user.phone, "0" });
+					new OrderListAsyncTask().execute(user.phone, "0");
 					coolshowAdapter.notifyDataSetChanged();
 					
 					
@@ -347,7 +347,7 @@ public class ChargeOrderListActivity extends BaseActivity implements
 					mProgressDialog.setCancelable(true);
 
 					orderList.clear();
-					new OrderListAsyncTask().execute(new String[] { user.phone, "1" });
+					new OrderListAsyncTask().execute(user.phone, "1");
 
 					coolshowAdapter.notifyDataSetChanged();
 				}

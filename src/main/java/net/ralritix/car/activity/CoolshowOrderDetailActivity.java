@@ -105,7 +105,7 @@ private String orderId;
 									"加载中...");
 							mProgressDialog.setCancelable(true);
 							new orderRequestAsyncTask()
-									.execute(new String[] {
+									.execute(
 											getIntent().getStringExtra("id"),
 											getIntent().getStringExtra("num"),
 											getIntent().getStringExtra(
@@ -115,7 +115,7 @@ private String orderId;
 											getIntent().getStringExtra(
 													"buyPhone"),
 											getIntent().getStringExtra("money"),
-											getIntent().getStringExtra("date") });
+											getIntent().getStringExtra("date"));
 						} else {
 							Bundle bundle = new Bundle();
 							bundle.putString("orderid",
@@ -133,7 +133,7 @@ private String orderId;
 								CoolshowOrderDetailActivity.this, "",
 								"加载中...");
 						mProgressDialog.setCancelable(true);
-						new refundRequestAsyncTask().execute(new String[]{getIntent().getStringExtra("name")});
+						new refundRequestAsyncTask().execute(getIntent().getStringExtra("name"));
                     }
 
 				}
