@@ -220,7 +220,6 @@ public class FindPwdActivity extends BaseActivity {
 					boolean isValide = JsonUtil.valid(json);
 					L.i(this, json);
 					if(isValide){
-						JsonUtil.getOriginData(json);
 						T.showShort("找回密码成功,请重新登录");
 						AppManager.getAppManager().finishActivity();
 					}

@@ -214,8 +214,8 @@ public class PersonCenterFragment extends BaseFragment{
 		boolean isLogin = SPUtils.getBoolean(getActivity().getApplicationContext(), "isLogin", false);
 		switch (v.getId()) {
 		case R.id.iv_head://上传头像
-			TakePhotoUtil takePhoneUtil = TakePhotoUtil.getInstance(getActivity(),iv_head);
-			takePhoneUtil.sharePopup();
+			TakePhotoUtil takePhotoUtil = TakePhotoUtil.getInstance(getActivity(),iv_head);
+			takePhotoUtil.sharePopup();
 			break;
 		case R.id.item_person_info://个人信息
 			((BaseActivity)getActivity()).startActivity(PersonCenterActivity.class);
