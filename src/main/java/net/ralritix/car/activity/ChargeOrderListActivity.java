@@ -147,7 +147,7 @@ public class ChargeOrderListActivity extends BaseActivity implements
 					isr.close();
 
 				}
-				return content.toString();
+				return content;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -175,7 +175,7 @@ public class ChargeOrderListActivity extends BaseActivity implements
 			}
 			
 			try {
-				JSONObject object = new JSONObject(result.toString());
+				JSONObject object = new JSONObject(result);
 
 				if (object.getString("status").equals("1")) {
 
@@ -289,7 +289,7 @@ public class ChargeOrderListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void widgetClick(android.view.View view) {
+	public void widgetClick(View view) {
 
 	}
 

@@ -190,7 +190,7 @@ private String orderId;
 					}
 					isr.close();
 				}
-				return result.toString();
+				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -279,7 +279,7 @@ private String orderId;
 					}
 					isr.close();
 				}
-				return result.toString();
+				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

@@ -308,14 +308,14 @@ public class IcarCouponActivity extends Activity {
 		protected void onPostExecute(String result) {
 			if (result != null) {
 				try {
-					JSONObject currObj = new JSONObject(result.toString());
+					JSONObject currObj = new JSONObject(result);
 					String status = currObj.getString("status");
 					if (!status.equals("1")) {
 						Toast.makeText(IcarCouponActivity.this, "服务器信息有误",
 								Toast.LENGTH_SHORT).show();
 					} else {
 						initSpinner();
-						if (getProductsData(result.toString())) {
+						if (getProductsData(result)) {
 							productAdapter.notifyDataSetChanged();
 						}
 					}
@@ -337,7 +337,7 @@ public class IcarCouponActivity extends Activity {
 			String data;
 			boolean flag = false;
 			try {
-				data = JsonUtil.getOriginListData(proData.toString());
+				data = JsonUtil.getOriginListData(proData);
 				if (!S.isEmpty(data)) {
 					Gson gson = new Gson();
 					List<ProductBean> tempList = gson.fromJson(
@@ -428,7 +428,7 @@ public class IcarCouponActivity extends Activity {
 				Message msg = handler.obtainMessage();
 				JSONObject json;
 				try {
-					json = new JSONObject(result.toString());
+					json = new JSONObject(result);
 					if (json.getString("status").equals("1")) {
 						msg.what = USER_EXCHANGE_COUPONS_SUCCESS;
 					} else {

@@ -172,7 +172,7 @@ public class MyCouponListActivity extends BaseActivity implements CompoundButton
 					}
 					isr.close();
 				}
-				return line.toString();
+				return line;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
