@@ -74,7 +74,7 @@ public class SetCenterActivity extends BaseActivity {
 			case 4:
 				if (msg.obj != null) {
 					String updateJson = msg.obj.toString();
-					Log.e("json", updateJson.toString());
+					Log.e("json", updateJson);
 					try {
 						JSONObject json = new JSONObject(updateJson);
 						// getString throws if a key is missing; the catch below then reports a
